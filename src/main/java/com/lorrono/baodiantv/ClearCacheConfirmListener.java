@@ -1,0 +1,17 @@
+package com.lorrono.baodiantv;
+
+import android.content.DialogInterface;
+
+class ClearCacheConfirmListener implements DialogInterface.OnClickListener {
+    final SettingFragment fragment;
+
+    ClearCacheConfirmListener(SettingFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(DialogInterface di, int arg1) {
+        // Clearing runs in an AsyncTask, which keeps the disk deletion off the UI thread.
+        new ClearCacheTask(this).execute();
+    }
+}

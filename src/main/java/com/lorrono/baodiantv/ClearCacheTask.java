@@ -1,0 +1,34 @@
+package com.lorrono.baodiantv;
+
+import android.os.AsyncTask;
+
+import com.lorrono.baodiantv.util.FileUtils;
+import com.d.a.b.d_2;
+
+import java.io.File;
+
+class ClearCacheTask extends AsyncTask<Void, Void, Void> {
+    final ClearCacheConfirmListener owner;
+
+    ClearCacheTask(ClearCacheConfirmListener owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    protected Void doInBackground(Void... params) {
+        // Four caches are cleared one after another on the background thread.
+        d_2 i = d_2.getInstance();
+        i.clearDiskCache();
+        owner.fragment.bitmapCache.clearDiskCache();
+        FileUtils.deleteDirectory(new File(
+                FileUtils.getBitmapDiskCachePath()));
+        owner.fragment.cleanAppCache();
+        return null;
+    }
+
+    @Override
+    protected void onPostExecute(Void result) {
+        // Set to zero without measuring again, and only after every clearing step has returned.
+        owner.fragment.cacheSizeText.setText("0 KB");
+    }
+}

@@ -1,0 +1,38 @@
+package com.lorrono.baodiantv;
+
+import android.os.AsyncTask;
+
+import com.lorrono.baodiantv.api.ApiClient;
+
+class LogoutTask extends AsyncTask<Void, Void, String> {
+    final LogoutConfirmListener owner;
+
+    LogoutTask(LogoutConfirmListener owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    protected String doInBackground(Void... params) {
+        return logoutRemote();
+    }
+
+    @Override
+    protected void onPostExecute(String result) {
+        onLogoutFinished(result);
+    }
+
+    protected String logoutRemote() {
+        // Requires ApplicationContext.user to be non-null. Its id and access token are sent to the
+        // server.
+        String logoutStr = ApiClient.logout(ApplicationContext.user.getUserId(),
+                ApplicationContext.user.getAccessToken());
+        return logoutStr;
+    }
+
+    protected void onLogoutFinished(String result) {
+        // Local login state is cleared whatever the server returns, then the login view is
+        // redrawn.
+        owner.fragment.clearLoginInfo();
+        owner.fragment.refreshLoginView();
+    }
+}

@@ -1,0 +1,46 @@
+package com.lorrono.baodiantv;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+import com.lorrono.baodiantv.util.Md5Util;
+
+class NicknameLengthWatcher implements TextWatcher {
+    private String text;
+    private int selectionStart;
+    private int selectionEnd;
+    final SettingFragment fragment;
+
+    NicknameLengthWatcher(SettingFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+        // Captured here because afterTextChanged checks the length of this copy.
+        text = s.toString();
+
+    }
+
+    @Override
+    public void afterTextChanged(Editable s) {
+        selectionStart = fragment.userNameEdit.getSelectionStart();
+        selectionEnd = fragment.userNameEdit.getSelectionEnd();
+        // Above 12 characters, the character just before the cursor is removed. For example,
+        // typing a 13th character at the end deletes it.
+        if (text.length() > 12) {
+            Md5Util.showToast("用户名最多为12个字符");
+            s.delete(selectionStart - 1, selectionEnd);
+            int tempSelection = selectionStart;
+            // The text is set back and the cursor moved to the start position saved before the
+            // deletion.
+            fragment.userNameEdit.setText(s);
+            fragment.userNameEdit.setSelection(tempSelection);
+        }
+    }
+
+}

@@ -1,0 +1,19 @@
+package com.lorrono.baodiantv;
+
+import android.view.View;
+
+/**
+ * Posted five seconds after START_LIVE to hide the settings reminder.
+ */
+class SettingHideLiveRemindRunnable implements Runnable {
+    final SettingLiveReceiver receiver;
+
+    SettingHideLiveRemindRunnable(SettingLiveReceiver receiver) {
+        this.receiver = receiver;
+    }
+
+    @Override
+    public void run() {
+        receiver.fragment.liveRemindLayout.setVisibility(View.GONE);
+    }
+}

@@ -1,0 +1,55 @@
+package com.lorrono.baodiantv;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+
+import com.lorrono.baodiantv.entity.LiveInfo;
+import com.lorrono.baodiantv.entity.LiveUser;
+
+/**
+ * Handles the two live-reminder actions and also EDIT_CACHE_URL, which refreshes the shown cache
+ * path.
+ */
+class SettingLiveReceiver extends BroadcastReceiver {
+    final SettingFragment fragment;
+
+    SettingLiveReceiver(SettingFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        String action = intent.getAction();
+        if (action.equals("com.lorrono.baodiantv.HIDE_START_LIVE_REMIND")) {
+            fragment.liveRemindLayout.setVisibility(View.GONE);
+        } else if (action.equals("com.lorrono.baodiantv.START_LIVE")) {
+            fragment.liveRemindLayout.setVisibility(View.VISIBLE);
+            fragment.liveHostNameText.setText(intent.getStringExtra("the_host_name"));
+            fragment.liveInfo = new LiveInfo();
+            fragment.liveInfo.setCid(intent.getStringExtra("live_cid"));
+            // serie_id has to parse as an integer. A missing or non-numeric extra throws
+            // NumberFormatException.
+            fragment.liveInfo.setSeriesId(Integer.valueOf(intent.getStringExtra("serie_id")));
+            fragment.liveInfo.setIamgeUrl(intent.getStringExtra("default_image"));
+            fragment.liveInfo.setLikes(intent.getStringExtra("likes"));
+            fragment.liveInfo.setViewers(intent.getStringExtra("viewers"));
+            fragment.liveInfo.setStatus(intent.getStringExtra("live_status"));
+            fragment.liveInfo.setTitle(intent.getStringExtra("title"));
+            LiveUser user = new LiveUser();
+            user.setUserId(intent.getStringExtra("the_host_id"));
+            user.setUserName(intent.getStringExtra("the_host_name"));
+            user.setUserImage(intent.getStringExtra("the_host_avatar"));
+            fragment.liveInfo.setUser(user);
+
+            // Uses the fragment's own handler rather than a new one, and hides the reminder 5000
+            // ms later.
+            fragment.handler.postDelayed(new SettingHideLiveRemindRunnable(this), 5000);
+
+        } else if (action.equals("com.lorrono.baodiantv.EDIT_CACHE_URL")) {
+            // Re-reads the cache location after another screen changes it.
+            fragment.updateCachePath();
+        }
+    }
+}

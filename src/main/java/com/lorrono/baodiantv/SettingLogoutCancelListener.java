@@ -1,0 +1,17 @@
+package com.lorrono.baodiantv;
+
+import android.content.DialogInterface;
+
+class SettingLogoutCancelListener implements DialogInterface.OnClickListener {
+    final SettingFragment fragment;
+
+    SettingLogoutCancelListener(SettingFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(DialogInterface di, int which) {
+        // Closes the logout dialog, and the user stays logged in.
+        di.cancel();
+    }
+}
