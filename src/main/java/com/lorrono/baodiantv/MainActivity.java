@@ -1,0 +1,17 @@
+package com.lorrono.baodiantv;
+
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+
+/**
+ * The launcher. real_first_content holds the main screen and the pages opened over it;
+ * real_second_content holds the pages opened over the mine area.
+ */
+public class MainActivity extends FragmentActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+    }
+}

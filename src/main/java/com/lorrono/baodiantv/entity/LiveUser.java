@@ -1,0 +1,36 @@
+package com.lorrono.baodiantv.entity;
+
+import java.io.Serializable;
+
+/**
+ * The host of a live broadcast.
+ */
+public class LiveUser implements Serializable {
+    private String userId;
+    private String userName;
+    private String userImage;
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public void setUserId(String userId) {
+        this.userId = userId;
+    }
+
+    public String getUserName() {
+        return userName;
+    }
+
+    public void setUserName(String userName) {
+        this.userName = userName;
+    }
+
+    public String getUserImage() {
+        return userImage;
+    }
+
+    public void setUserImage(String userImage) {
+        this.userImage = userImage;
+    }
+}
