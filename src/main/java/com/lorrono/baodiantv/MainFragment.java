@@ -22,7 +22,7 @@ import android.widget.TextView;
 import com.lorrono.baodiantv.adapter.MainPagerAdapter;
 import com.lorrono.baodiantv.api.ApiUrls;
 import com.lorrono.baodiantv.api.OnlineUserCountLoader;
-import com.lorrono.baodiantv.entity.LiveBroadcast;
+import com.lorrono.baodiantv.entity.LiveInfo;
 import com.lorrono.baodiantv.util.AppUtils;
 import com.nineoldandroids.animation.AnimatorSet;
 import com.nineoldandroids.animation.ObjectAnimator;
@@ -74,7 +74,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
 
 	TextView onlineCountView;
 	private OnlineUserCountLoader onlineUserCountLoader = new OnlineUserCountLoader();
-	LiveBroadcast liveInfo;
+	LiveInfo liveInfo;
 
 	MineFragment mineFragment;
 
