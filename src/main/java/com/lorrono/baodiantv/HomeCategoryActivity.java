@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.lorrono.baodiantv.adapter.OtherCategoryAdapter;
-import com.lorrono.baodiantv.adapter.UserCategoryAdapter;
+import com.lorrono.baodiantv.adapter.CategoryAdapter;
 import com.lorrono.baodiantv.entity.Category;
 import com.lorrono.baodiantv.view.DragGrid;
 import com.lorrono.baodiantv.view.HomeCategoryOtherGridView;
@@ -32,7 +32,7 @@ import java.util.ArrayList;
  */
 public class HomeCategoryActivity extends Activity implements View.OnClickListener, AdapterView.OnItemClickListener {
 
-	UserCategoryAdapter userAdapter;
+	CategoryAdapter userAdapter;
 	OtherCategoryAdapter otherAdapter;
 	DragGrid userGrid;
 	HomeCategoryOtherGridView otherGrid;
@@ -68,7 +68,7 @@ public class HomeCategoryActivity extends Activity implements View.OnClickListen
 	}
 
 	private void initAdapters() {
-		userAdapter = new UserCategoryAdapter(ApplicationContext.mContext, categoryInfos);
+		userAdapter = new CategoryAdapter(ApplicationContext.mContext, categoryInfos);
 		userGrid.setAdapter(userAdapter);
 		userGrid.setOnItemClickListener(this);
 
@@ -96,7 +96,7 @@ public class HomeCategoryActivity extends Activity implements View.OnClickListen
 							RelativeLayout itemlayout = (RelativeLayout) v.findViewById(R.id.item_layout);
 							int[] beginLocation = new int[2];
 							itemlayout.getLocationInWindow(beginLocation);
-							UserCategoryAdapter adapter = (UserCategoryAdapter) parent.getAdapter();
+							CategoryAdapter adapter = (CategoryAdapter) parent.getAdapter();
 							Category item = adapter.getItem(position);
 							// The item is appended to the destination adapter, with
 							// setVisible(false), before the move runs. ItemMoveRunnable is posted
