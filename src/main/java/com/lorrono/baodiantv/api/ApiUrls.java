@@ -13,4 +13,8 @@ public class ApiUrls {
         String base = System.getProperty("baodiantv.api");
         return base != null ? base : ApplicationContext.mContext.getString(R.string.api_base_url);
     }
+
+    public static String getCategoryListUrl() {
+        return getBaseUrl() + "home/categories";
+    }
 }
