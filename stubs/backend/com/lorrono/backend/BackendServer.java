@@ -109,6 +109,7 @@ public class BackendServer {
         });
         // AREA-ROUTES: each area of the app registers its routes here.
         MainRoutes.register(backend);
+        HomeRoutes.register(backend);
         backend.server.start();
         return backend;
     }

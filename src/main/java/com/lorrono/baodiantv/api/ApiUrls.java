@@ -17,4 +17,8 @@ public class ApiUrls {
     public static String getOnlineUserCount() {
         return getBaseUrl() + "online_users";
     }
+
+    public static String getCategoryListUrl() {
+        return getBaseUrl() + "home/categories";
+    }
 }
