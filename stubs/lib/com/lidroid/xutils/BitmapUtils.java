@@ -12,4 +12,8 @@ public class BitmapUtils {
     public BitmapUtils(Context context) {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
     }
+
+    /** The stand-in keeps no disk cache of its own, so there is nothing to remove. */
+    public void clearDiskCache() {
+    }
 }

@@ -3,9 +3,9 @@ package com.lorrono.baodiantv;
 import android.content.DialogInterface;
 
 class ClearCacheConfirmListener implements DialogInterface.OnClickListener {
-    final SettingFragment fragment;
+    final SettingActivity fragment;
 
-    ClearCacheConfirmListener(SettingFragment fragment) {
+    ClearCacheConfirmListener(SettingActivity fragment) {
         this.fragment = fragment;
     }
 

@@ -3,7 +3,7 @@ package com.lorrono.baodiantv;
 import android.os.AsyncTask;
 
 import com.lorrono.baodiantv.util.FileUtils;
-import com.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
 
@@ -17,9 +17,9 @@ class ClearCacheTask extends AsyncTask<Void, Void, Void> {
     @Override
     protected Void doInBackground(Void... params) {
         // Four caches are cleared one after another on the background thread.
-        d_2 i = d_2.getInstance();
+        ImageLoader i = ImageLoader.getInstance();
         i.clearDiskCache();
-        owner.fragment.bitmapCache.clearDiskCache();
+        owner.fragment.bitmapUtils.clearDiskCache();
         FileUtils.deleteDirectory(new File(
                 FileUtils.getBitmapDiskCachePath()));
         owner.fragment.cleanAppCache();

@@ -6,7 +6,7 @@ import com.lorrono.baodiantv.api.FollowJsonParser;
 import com.lorrono.baodiantv.net.HttpRequest.HttpRequestCallback;
 import com.lorrono.baodiantv.api.RequestError;
 import com.lorrono.baodiantv.util.Logger;
-import com.lorrono.baodiantv.util.Md5Util;
+import com.lorrono.baodiantv.util.AppUtils;
 
 class FollowMeRequestCallback implements HttpRequestCallback {
    final FollowMeActivity activity;
@@ -38,8 +38,8 @@ class FollowMeRequestCallback implements HttpRequestCallback {
       activity.emptyTipView.setVisibility(View.VISIBLE);
       activity.emptyTipView.setText("加载失败,请点击页面重试");
       // The network toast is shown only when no connection is reported.
-      if (!Md5Util.isNetworkAvailable()) {
-         Md5Util.showToastFromBottom("网络连接失败,请检查网络");
+      if (!AppUtils.isNetworkAvailable()) {
+         AppUtils.showToastFromBottom("网络连接失败,请检查网络");
       }
    }
 }

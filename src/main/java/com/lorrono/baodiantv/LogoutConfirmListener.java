@@ -3,9 +3,9 @@ package com.lorrono.baodiantv;
 import android.content.DialogInterface;
 
 class LogoutConfirmListener implements DialogInterface.OnClickListener {
-    final SettingFragment fragment;
+    final SettingActivity fragment;
 
-    LogoutConfirmListener(SettingFragment fragment) {
+    LogoutConfirmListener(SettingActivity fragment) {
         this.fragment = fragment;
     }
 

@@ -32,7 +32,7 @@ class LogoutTask extends AsyncTask<Void, Void, String> {
     protected void onLogoutFinished(String result) {
         // Local login state is cleared whatever the server returns, then the login view is
         // redrawn.
-        owner.fragment.clearLoginInfo();
-        owner.fragment.refreshLoginView();
+        owner.fragment.logout();
+        owner.fragment.sendLogoutBroadcast();
     }
 }

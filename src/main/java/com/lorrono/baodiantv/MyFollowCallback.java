@@ -4,9 +4,9 @@ import android.view.View;
 
 import com.lorrono.baodiantv.api.FollowJsonParser;
 import com.lorrono.baodiantv.api.RequestError;
-import com.lorrono.baodiantv.api.HttpRequest.HttpRequestCallback;
+import com.lorrono.baodiantv.net.HttpRequest.HttpRequestCallback;
 import com.lorrono.baodiantv.util.Logger;
-import com.lorrono.baodiantv.util.Md5Util;
+import com.lorrono.baodiantv.util.AppUtils;
 
 /**
  * Loads the followed list into the adapter. Both an empty result and a failure show emptyTip, and
@@ -43,8 +43,8 @@ class MyFollowCallback implements HttpRequestCallback {
         activity.isEmptyFollow = false;
         activity.emptyTip.setVisibility(View.VISIBLE);
         activity.emptyTip.setText("加载失败,请点击页面重试");
-        if (!Md5Util.isNetworkAvailable()) {
-            Md5Util.showToastFromBottom("网络连接失败,请检查网络");
+        if (!AppUtils.isNetworkAvailable()) {
+            AppUtils.showToastFromBottom("网络连接失败,请检查网络");
         }
     }
 }

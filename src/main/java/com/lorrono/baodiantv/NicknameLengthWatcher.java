@@ -3,15 +3,15 @@ package com.lorrono.baodiantv;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-import com.lorrono.baodiantv.util.Md5Util;
+import com.lorrono.baodiantv.util.AppUtils;
 
 class NicknameLengthWatcher implements TextWatcher {
     private String text;
     private int selectionStart;
     private int selectionEnd;
-    final SettingFragment fragment;
+    final SettingActivity fragment;
 
-    NicknameLengthWatcher(SettingFragment fragment) {
+    NicknameLengthWatcher(SettingActivity fragment) {
         this.fragment = fragment;
     }
 
@@ -33,7 +33,7 @@ class NicknameLengthWatcher implements TextWatcher {
         // Above 12 characters, the character just before the cursor is removed. For example,
         // typing a 13th character at the end deletes it.
         if (text.length() > 12) {
-            Md5Util.showToast("用户名最多为12个字符");
+            AppUtils.showToast("用户名最多为12个字符");
             s.delete(selectionStart - 1, selectionEnd);
             int tempSelection = selectionStart;
             // The text is set back and the cursor moved to the start position saved before the

@@ -41,14 +41,14 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.lorrono.baodiantv.net.ApiUrls;
-import com.lorrono.baodiantv.net.HttpClient;
-import com.lorrono.baodiantv.utils.AppUtils;
-import com.lorrono.baodiantv.utils.Logger;
-import com.lorrono.baodiantv.utils.LoginAnalytics;
-import com.lorrono.baodiantv.utils.UmengLoginAnalytics;
+import com.lorrono.baodiantv.api.ApiUrls;
+import com.lorrono.baodiantv.net.HttpRequest;
+import com.lorrono.baodiantv.util.AppUtils;
+import com.lorrono.baodiantv.util.Logger;
+import com.lorrono.baodiantv.util.LoginAnalytics;
+import com.lorrono.baodiantv.util.UmengLoginAnalytics;
 import com.lorrono.baodiantv.db.UserDao;
-import com.lorrono.baodiantv.entity.LiveBroadcast;
+import com.lorrono.baodiantv.entity.LiveInfo;
 import com.lorrono.baodiantv.entity.User;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -118,7 +118,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
      */
     UMSocialService socialService = UMServiceFactory.getUMSocialService("com.lorrono.baodiantv");
     String loginType = "";
-    LiveBroadcast liveBroadcast;
+    LiveInfo liveBroadcast;
 
 
     /**
@@ -133,9 +133,9 @@ public class SettingActivity extends Activity implements View.OnClickListener {
             .displayer(new RoundedBitmapDisplayer(AppUtils.dip2px(5)))//图片处理
             .build();
 
-    Handler handler = new SettingHandler(this);
+    Handler handler = new CacheSizeHandler(this);
 
-    private BroadcastReceiver receiver = new LiveReceiver(this);
+    private BroadcastReceiver receiver = new SettingLiveReceiver(this);
 
     @Override
     protected void onDestroy() {
@@ -170,7 +170,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
         // Auto popup is off so UpdateListener decides what to show. It is set before update() so
         // the result reaches it.
         UmengUpdateAgent.setUpdateAutoPopup(false);
-        UmengUpdateAgent.setUpdateListener(new UpdateListener(this));
+        UmengUpdateAgent.setUpdateListener(new SettingUpdateStatusListener(this));
         UmengUpdateAgent.update(this);
     }
 
@@ -319,7 +319,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
         return ApplicationContext.sharepre.getBoolean("allow_non_wifi_download", false);
     }
 
-    private void setAllowNonWifiDownload(boolean allowNonWifiDownload) {
+    void setAllowNonWifiDownload(boolean allowNonWifiDownload) {
         // commit writes synchronously, so the value is on disk before the checkbox listener
         // returns.
         ApplicationContext.sharepre.edit().putBoolean("allow_non_wifi_download", allowNonWifiDownload).commit();
@@ -493,7 +493,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
             requestParams.addBodyParameter("access_token", accessToken);
             requestParams.addBodyParameter("sign", sign);
 
-            HttpClient.getInstance().doPut(ApiUrls.getUserInfoUpdateUrl(id), requestParams, new UploadCallback(this, avatarPath));
+            HttpRequest.getInstance().doPut(ApiUrls.getUserInfoUpdateUrl(id), requestParams, new UploadCallback(this, avatarPath));
         }
     }
 
@@ -511,7 +511,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
     /**
      * 获取第三方平台个人信息
      */
-    private void fetchPlatformInfo(final SHARE_MEDIA platform) {
+    void fetchPlatformInfo(final SHARE_MEDIA platform) {
         // The editor is handed to the callback, which is responsible for committing it.
         sharedPrefs = ApplicationContext.mContext.getSharedPreferences("baodiantv_data", MODE_PRIVATE);
         final SharedPreferences.Editor editor = sharedPrefs.edit();
@@ -640,14 +640,14 @@ public class SettingActivity extends Activity implements View.OnClickListener {
         String url = ApiUrls.getLiveBroadcastUrl() + "?user_id=" + userId
                 + "&timestamp=" + timestamp + "&client_id=" + "YOUR_CLIENT_ID"
                 + "&access_token=" + accessToken + "&sign=" + sign;
-        HttpClient.getInstance().doGetWithNoCache(url, new LiveBroadcastCallback(this));
+        HttpRequest.getInstance().doGetWithNoCache(url, new LiveBroadcastCallback(this));
     }
 
 
     /**
      * 启动直播
      */
-    private void startLiveActivity(LiveBroadcast liveBroadcast) {
+    void startLiveActivity(LiveInfo liveBroadcast) {
         if (ApplicationContext.user == null) {
             AppUtils.showToastFromBottom("尚未登录 请登录后重试");
             return;
@@ -740,7 +740,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
                 changeUserComplete.setVisibility(View.VISIBLE);
                 userNameEdit.setSelection(userNameEdit.getText().length());
                 userNameEdit.requestFocus();
-                userNameEdit.addTextChangedListener(new UserNameWatcher(this));
+                userNameEdit.addTextChangedListener(new NicknameLengthWatcher(this));
                 break;
             case R.id.i_can_live_tv:
                 this.fetchLiveBroadcast();
@@ -753,7 +753,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
                 builder.setMessage("是否清除缓存？")
                         .setCancelable(false)
                         .setPositiveButton("确定", new ClearCacheConfirmListener(this))
-                        .setNegativeButton("取消", new ClearCacheCancelListener(this));
+                        .setNegativeButton("取消", new SettingCancelClickListener(this));
                 AlertDialog alert = builder.create();
                 alert.show();
                 break;
@@ -777,7 +777,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
                 // The update listener is global to UmengUpdateAgent. A manual check replaces the
                 // one set in onCreate with CheckUpdateListener.
                 UmengUpdateAgent.setUpdateAutoPopup(false);
-                UmengUpdateAgent.setUpdateListener(new CheckUpdateListener(this));
+                UmengUpdateAgent.setUpdateListener(new SettingUpdateListener(this));
                 UmengUpdateAgent.update(this);
                 break;
             case R.id.user_agreement:
@@ -905,7 +905,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
             requestParams.addBodyParameter("client_id", "YOUR_CLIENT_ID");
             requestParams.addBodyParameter("access_token", accessToken);
             requestParams.addBodyParameter("sign", sign);
-            HttpClient.getInstance().doPut(ApiUrls.getUserInfoUpdateUrl(id), requestParams, new UserNameUpdateCallback(this));
+            HttpRequest.getInstance().doPut(ApiUrls.getUserInfoUpdateUrl(id), requestParams, new SettingUserNameCallback(this));
         }
     }
 
@@ -933,7 +933,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
             builder.setMessage("退出当前账号")
                     .setCancelable(false)
                     .setPositiveButton("确定", new LogoutConfirmListener(this))
-                    .setNegativeButton("取消", new LogoutCancelListener(this));
+                    .setNegativeButton("取消", new SettingLogoutCancelListener(this));
             AlertDialog alert = builder.create();
             alert.show();
         }
@@ -953,7 +953,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
             }
             // The local session is cleared right away, without waiting for the revoke callback.
             // media is QQ, SINA or WEIXIN only when the stored type is "qq", "sina" or "wx".
-            socialService.deleteOauth(this, media, new DeleteOauthCallback(this));
+            socialService.deleteOauth(this, media, new SettingShareCleanListener(this));
             UserDao.deteleUser();
             // The user must be cleared before the view reset so later null checks see the
             // logged-out state.

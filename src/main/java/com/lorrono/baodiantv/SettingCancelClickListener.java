@@ -3,9 +3,9 @@ package com.lorrono.baodiantv;
 import android.content.DialogInterface;
 
 class SettingCancelClickListener implements DialogInterface.OnClickListener {
-    final SettingFragment fragment;
+    final SettingActivity fragment;
 
-    SettingCancelClickListener(SettingFragment fragment) {
+    SettingCancelClickListener(SettingActivity fragment) {
         this.fragment = fragment;
     }
 

@@ -13,9 +13,9 @@ import com.lorrono.baodiantv.entity.LiveUser;
  * path.
  */
 class SettingLiveReceiver extends BroadcastReceiver {
-    final SettingFragment fragment;
+    final SettingActivity fragment;
 
-    SettingLiveReceiver(SettingFragment fragment) {
+    SettingLiveReceiver(SettingActivity fragment) {
         this.fragment = fragment;
     }
 
@@ -26,22 +26,22 @@ class SettingLiveReceiver extends BroadcastReceiver {
             fragment.liveRemindLayout.setVisibility(View.GONE);
         } else if (action.equals("com.lorrono.baodiantv.START_LIVE")) {
             fragment.liveRemindLayout.setVisibility(View.VISIBLE);
-            fragment.liveHostNameText.setText(intent.getStringExtra("the_host_name"));
-            fragment.liveInfo = new LiveInfo();
-            fragment.liveInfo.setCid(intent.getStringExtra("live_cid"));
+            fragment.liveRemindHost.setText(intent.getStringExtra("the_host_name"));
+            fragment.liveBroadcast = new LiveInfo();
+            fragment.liveBroadcast.setCid(intent.getStringExtra("live_cid"));
             // serie_id has to parse as an integer. A missing or non-numeric extra throws
             // NumberFormatException.
-            fragment.liveInfo.setSeriesId(Integer.valueOf(intent.getStringExtra("serie_id")));
-            fragment.liveInfo.setIamgeUrl(intent.getStringExtra("default_image"));
-            fragment.liveInfo.setLikes(intent.getStringExtra("likes"));
-            fragment.liveInfo.setViewers(intent.getStringExtra("viewers"));
-            fragment.liveInfo.setStatus(intent.getStringExtra("live_status"));
-            fragment.liveInfo.setTitle(intent.getStringExtra("title"));
+            fragment.liveBroadcast.setSeriesId(Integer.valueOf(intent.getStringExtra("serie_id")));
+            fragment.liveBroadcast.setIamgeUrl(intent.getStringExtra("default_image"));
+            fragment.liveBroadcast.setLikes(intent.getStringExtra("likes"));
+            fragment.liveBroadcast.setViewers(intent.getStringExtra("viewers"));
+            fragment.liveBroadcast.setStatus(intent.getStringExtra("live_status"));
+            fragment.liveBroadcast.setTitle(intent.getStringExtra("title"));
             LiveUser user = new LiveUser();
             user.setUserId(intent.getStringExtra("the_host_id"));
             user.setUserName(intent.getStringExtra("the_host_name"));
             user.setUserImage(intent.getStringExtra("the_host_avatar"));
-            fragment.liveInfo.setUser(user);
+            fragment.liveBroadcast.setUser(user);
 
             // Uses the fragment's own handler rather than a new one, and hides the reminder 5000
             // ms later.
@@ -49,7 +49,7 @@ class SettingLiveReceiver extends BroadcastReceiver {
 
         } else if (action.equals("com.lorrono.baodiantv.EDIT_CACHE_URL")) {
             // Re-reads the cache location after another screen changes it.
-            fragment.updateCachePath();
+            fragment.updateCacheUrlText();
         }
     }
 }

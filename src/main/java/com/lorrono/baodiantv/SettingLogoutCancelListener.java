@@ -3,9 +3,9 @@ package com.lorrono.baodiantv;
 import android.content.DialogInterface;
 
 class SettingLogoutCancelListener implements DialogInterface.OnClickListener {
-    final SettingFragment fragment;
+    final SettingActivity fragment;
 
-    SettingLogoutCancelListener(SettingFragment fragment) {
+    SettingLogoutCancelListener(SettingActivity fragment) {
         this.fragment = fragment;
     }
 

@@ -5,9 +5,9 @@ import com.umeng.socialize.controller.listener.SocializeListeners;
 import com.umeng.socialize.sso.UMQQSsoHandler;
 
 class SettingShareCleanListener implements SocializeListeners.SocializeClientListener {
-    final SettingFragment fragment;
+    final SettingActivity fragment;
 
-    SettingShareCleanListener(SettingFragment fragment) {
+    SettingShareCleanListener(SettingActivity fragment) {
         this.fragment = fragment;
     }
 

@@ -6,28 +6,28 @@ import com.umeng.update.UmengUpdateListener;
 import com.umeng.update.UpdateResponse;
 
 class SettingUpdateStatusListener implements UmengUpdateListener {
-    final SettingFragment fragment;
+    final SettingActivity fragment;
 
-    SettingUpdateStatusListener(SettingFragment fragment) {
+    SettingUpdateStatusListener(SettingActivity fragment) {
         this.fragment = fragment;
     }
 
     @Override
     public void onUpdateReturned(int updateStatus, UpdateResponse updateInfo) {
-        // Nothing is updated when the version label is null.
-        if (fragment.versionText != null) {
+        // Nothing is updated when the update tip is null.
+        if (fragment.updateTip != null) {
 
             // Only statuses 0 and 1 change the label. Any other code leaves its text and colour as
             // they were.
             switch (updateStatus) {
                 case 0:// 有更新
-                    fragment.versionText.setText("有新版本");
+                    fragment.updateTip.setText("有新版本");
                     // A new version is shown in #ff7880, and the up-to-date state in white.
-                    fragment.versionText.setTextColor(Color.parseColor("#ff7880"));
+                    fragment.updateTip.setTextColor(Color.parseColor("#ff7880"));
                     break;
                 case 1: // 已经是最新版，
-                    fragment.versionText.setText("已是最新版本");
-                    fragment.versionText.setTextColor(Color.parseColor("#ffffff"));
+                    fragment.updateTip.setText("已是最新版本");
+                    fragment.updateTip.setTextColor(Color.parseColor("#ffffff"));
                     break;
 
             }

@@ -1,14 +1,14 @@
 package com.lorrono.baodiantv;
 
-import com.lorrono.baodiantv.api.HttpRequestCallback;
+import com.lorrono.baodiantv.net.HttpRequest.HttpRequestCallback;
 import com.lorrono.baodiantv.api.RequestError;
 import com.lorrono.baodiantv.db.UserDao;
 import com.lorrono.baodiantv.util.Logger;
 
 class SettingUserNameCallback implements HttpRequestCallback {
-    final SettingFragment fragment;
+    final SettingActivity fragment;
 
-    SettingUserNameCallback(SettingFragment fragment) {
+    SettingUserNameCallback(SettingActivity fragment) {
         this.fragment = fragment;
     }
 

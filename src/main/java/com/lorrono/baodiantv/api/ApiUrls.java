@@ -13,4 +13,36 @@ public class ApiUrls {
         String base = System.getProperty("baodiantv.api");
         return base != null ? base : ApplicationContext.mContext.getString(R.string.api_base_url);
     }
+
+    public static String getLoginUrl() {
+        return getBaseUrl() + "account/login";
+    }
+
+    public static String getLogoutUrl() {
+        return getBaseUrl() + "account/logout";
+    }
+
+    public static String getUserInfoUpdateUrl(String userId) {
+        return getBaseUrl() + "account/users/" + userId;
+    }
+
+    public static String getLiveBroadcastUrl() {
+        return getBaseUrl() + "account/live";
+    }
+
+    public static String getFollowMeUrl() {
+        return getBaseUrl() + "account/followers";
+    }
+
+    public static String getMyFollowUrl() {
+        return getBaseUrl() + "account/followings";
+    }
+
+    public static String getUpdateCheckUrl(int versionCode) {
+        return getBaseUrl() + "app/update?version_code=" + versionCode;
+    }
+
+    public static String getFeedbackUrl() {
+        return getBaseUrl() + "feedbacks";
+    }
 }
