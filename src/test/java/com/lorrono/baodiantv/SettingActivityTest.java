@@ -55,6 +55,9 @@ public class SettingActivityTest {
     @Before
     public void setUp() throws Exception {
         backend = TestSupport.startBackend();
+        // UserDao's open database outlives a test in the same sandbox.
+        UserDao.deteleUser();
+        ApplicationContext.user = null;
     }
 
     @After
@@ -115,9 +118,9 @@ public class SettingActivityTest {
         assertTrue(UserDao.getUser().isLiveStar());
         assertTrue(sent("com.lorrono.baodiantv.loginSuccess"));
 
+        ApplicationContext.user = null;
         UMSocialService.setAccount("qq-someone", "新朋友");
         SettingActivity second = open();
-        ApplicationContext.user = null;
         second.findViewById(R.id.login_qq_btn).performClick();
         waitFor(() -> ApplicationContext.user != null);
         assertEquals("新朋友", UserDao.getUser().getUserName());
