@@ -167,7 +167,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
         // The receiver also hears HIDE_START_LIVE_REMIND, which hideLiveRemind sends from this
         // same screen.
         ApplicationContext.mContext.registerReceiver(receiver, filter);//注册广播
-        // Auto popup is off so UpdateListener decides what to show. It is set before update() so
+        // Auto popup is off so SettingUpdateStatusListener decides what to show. It is set before update() so
         // the result reaches it.
         UmengUpdateAgent.setUpdateAutoPopup(false);
         UmengUpdateAgent.setUpdateListener(new SettingUpdateStatusListener(this));
@@ -775,7 +775,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
                 break;
             case R.id.check_update:
                 // The update listener is global to UmengUpdateAgent. A manual check replaces the
-                // one set in onCreate with CheckUpdateListener.
+                // one set in onCreate with SettingUpdateListener.
                 UmengUpdateAgent.setUpdateAutoPopup(false);
                 UmengUpdateAgent.setUpdateListener(new SettingUpdateListener(this));
                 UmengUpdateAgent.update(this);
