@@ -110,6 +110,7 @@ public class BackendServer {
         // AREA-ROUTES: each area of the app registers its routes here.
         MainRoutes.register(backend);
         HomeRoutes.register(backend);
+        SettingRoutes.register(backend);
         backend.server.start();
         return backend;
     }

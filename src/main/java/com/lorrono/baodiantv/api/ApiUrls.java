@@ -21,4 +21,36 @@ public class ApiUrls {
     public static String getCategoryListUrl() {
         return getBaseUrl() + "home/categories";
     }
+
+    public static String getLoginUrl() {
+        return getBaseUrl() + "account/login";
+    }
+
+    public static String getLogoutUrl() {
+        return getBaseUrl() + "account/logout";
+    }
+
+    public static String getUserInfoUpdateUrl(String userId) {
+        return getBaseUrl() + "account/users/" + userId;
+    }
+
+    public static String getLiveBroadcastUrl() {
+        return getBaseUrl() + "account/live";
+    }
+
+    public static String getFollowMeUrl() {
+        return getBaseUrl() + "account/followers";
+    }
+
+    public static String getMyFollowUrl() {
+        return getBaseUrl() + "account/followings";
+    }
+
+    public static String getUpdateCheckUrl(int versionCode) {
+        return getBaseUrl() + "app/update?version_code=" + versionCode;
+    }
+
+    public static String getFeedbackUrl() {
+        return getBaseUrl() + "feedbacks";
+    }
 }
