@@ -2,7 +2,7 @@ package com.lorrono.baodiantv;
 
 import android.view.View;
 
-import com.lorrono.baodiantv.util.Md5Util;
+import com.lorrono.baodiantv.util.AppUtils;
 
 class DeleteListener implements View.OnClickListener {
    final HistoryFragment fragment;
@@ -14,7 +14,7 @@ class DeleteListener implements View.OnClickListener {
       int count = fragment.getCheckedCount();
       // When nothing is checked, only a toast is shown.
       if (count == 0) {
-         Md5Util.showToast("选中了0个视频");
+         AppUtils.showToast("选中了0个视频");
       } else {
          fragment.adapter.deleteCheckedItem();
          // Deleting the last item also hides the checkboxes and the edit bar.

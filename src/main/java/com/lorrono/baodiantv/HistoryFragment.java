@@ -18,7 +18,7 @@ import com.lorrono.baodiantv.adapter.HistoryAdapter;
 import com.lorrono.baodiantv.api.ApiUrls;
 import com.lorrono.baodiantv.api.HistoryLoader;
 import com.lorrono.baodiantv.util.DatabaseManager;
-import com.lorrono.baodiantv.util.Md5Util;
+import com.lorrono.baodiantv.util.AppUtils;
 import com.lorrono.baodiantv.entity.HistoryItem;
 import com.lorrono.baodiantv.entity.ImageUrls;
 import com.lorrono.baodiantv.entity.LocalHistoryVideo;
@@ -70,7 +70,7 @@ public class HistoryFragment extends Fragment implements View.OnClickListener {
 
 	/***************************** 编辑操作 ***********************************/
 	private View topLayout;// 顶部布局
-	private ActionBarView topActionBar;
+	ActionBarView topActionBar;
 	private ImageView menuEditView;
 	private View topActionLayout;// 标题栏
 	boolean showCheckBox;// 多选框显示的状态
@@ -355,7 +355,7 @@ public class HistoryFragment extends Fragment implements View.OnClickListener {
 			url = "?page=" + pageNumber + "&access_token=" + access_token
 					+ "&user_id=" + user_id + "&timestamp=" + timestamp
 					+ "&client_id=" + CLIENT_ID + "&sign="
-					+ Md5Util.get32MD5(sign);
+					+ AppUtils.get32MD5(sign);
 		}
 		return url;
 	}
@@ -415,7 +415,7 @@ public class HistoryFragment extends Fragment implements View.OnClickListener {
 		ImageView searchHeaderImage = ((ImageView) header.findViewById(R.id.search_header_data));
 		ptrFrame.setHeaderView(header);
 		// 20 dp of vertical padding above and below the pull-to-refresh header.
-		header.setPadding(0,Md5Util.dip2px(20.0F), 0, Md5Util.dip2px(20.0F));
+		header.setPadding(0,AppUtils.dip2px(20.0F), 0, AppUtils.dip2px(20.0F));
 		ptrFrame.addPtrUIHandler(new HeaderUpdateHandler(this, searchHeaderImage));
 		ptrFrame.setPtrHandler(new RefreshHandler(this));
 	}

@@ -10,6 +10,7 @@ import com.lorrono.baodiantv.adapter.ChooseAdapter;
 import com.lorrono.baodiantv.util.AppUtils;
 import com.lorrono.baodiantv.download.DownloadInfo;
 import com.lorrono.baodiantv.download.DownloadManager;
+import com.lorrono.baodiantv.download.DownloadService;
 import com.lorrono.baodiantv.entity.Serie;
 import com.lorrono.baodiantv.entity.TomatoVideo;
 import com.lidroid.xutils.DbUtils;
@@ -139,8 +140,16 @@ public class OfflineChooseActivity extends Activity implements View.OnClickListe
 	}
 
 	private void startDownload() {
-
-		
+		DownloadManager manager = DownloadService.getDownloadManager(this);
+		for (TomatoVideo video : mInfos) {
+			if (chooseAdapter.mChooseMap.containsKey(video.getId()) && chooseAdapter.mChooseMap.get(video.getId()) == 0) {
+				try {
+					manager.addNewDownload(serie, video);
+				} catch (DbException e) {
+					e.printStackTrace();
+				}
+			}
+		}
 	}
 
 	/**

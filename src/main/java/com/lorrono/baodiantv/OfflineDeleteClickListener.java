@@ -2,7 +2,7 @@ package com.lorrono.baodiantv;
 
 import android.view.View;
 
-import com.lorrono.baodiantv.util.Md5Util;
+import com.lorrono.baodiantv.util.AppUtils;
 
 class OfflineDeleteClickListener implements View.OnClickListener {
     final OfflineFragment fragment;
@@ -15,7 +15,7 @@ class OfflineDeleteClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // With nothing checked, the user only gets a toast.
         if (fragment.getCheckedCount() == 0) {
-            Md5Util.showToast("选中了0个视频");
+            AppUtils.showToast("选中了0个视频");
         } else {
             // The dialog is shown first. The delete then runs 500 ms later on the same handler, so
             // the dialog can appear before the work blocks.

@@ -28,7 +28,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.lorrono.baodiantv.util.Logger;
-import com.lorrono.baodiantv.util.Md5Util;
+import com.lorrono.baodiantv.util.AppUtils;
 import com.lorrono.baodiantv.download.DownloadInfo;
 import com.lorrono.baodiantv.download.DownloadManager;
 import com.lorrono.baodiantv.download.DownloadService;
@@ -137,7 +137,7 @@ public class OfflineFragment extends Fragment implements View.OnClickListener {
         rootView = inflater.inflate(R.layout.fragment_offline, container, false);
         listView = (ListView) rootView.findViewById(R.id.offline_listview);
         // The footer is added before setAdapter in onCreateView.
-        Md5Util.addListviewFooter(activity, listView, null);
+        AppUtils.addListviewFooter(activity, listView, null);
         noDataTip = (TextView) rootView.findViewById(R.id.tip_no_data);
         backButton = (ImageView) rootView.findViewById(R.id.back_btn);
         allPauseIcon = (ImageView) rootView.findViewById(R.id.all_pause_iv);
@@ -261,7 +261,7 @@ public class OfflineFragment extends Fragment implements View.OnClickListener {
             // A rebound row stops its download when not on WiFi and non-WiFi downloading is off,
             // unless the state value is 5. This runs only for reused rows, because fresh rows call
             // refresh() directly.
-            if (downloadInfo.getState().value() != 5 && !Md5Util.isWiFi() && !ApplicationContext.sharepre.getBoolean("allow_non_wifi_download", false)) {
+            if (downloadInfo.getState().value() != 5 && !AppUtils.isWiFi() && !ApplicationContext.sharepre.getBoolean("allow_non_wifi_download", false)) {
                 try {
                     downloadManager.stopDownload(downloadInfo);
                 } catch (DbException e) {
@@ -521,7 +521,7 @@ public class OfflineFragment extends Fragment implements View.OnClickListener {
             }
         }
 
-        private void deleteDownload(DownloadInfo info) {
+        void deleteDownload(DownloadInfo info) {
             try {
                 // For state value 5, deleteItem is broadcast only if the video was never recorded
                 // as clicked. The id is then stripped from both preference lists. The download
@@ -581,12 +581,12 @@ public class OfflineFragment extends Fragment implements View.OnClickListener {
                     // Network checks apply only to unfinished items, so finished ones play
                     // offline.
                     if (!info.getState().equals(HttpHandler.State.SUCCESS)) {
-                        if (!Md5Util.isNetworkAvailable()) {
-                            Md5Util.showToastFromBottom("网络连接失败，请检查网络");
+                        if (!AppUtils.isNetworkAvailable()) {
+                            AppUtils.showToastFromBottom("网络连接失败，请检查网络");
                             return;
                         }
-                        if (!Md5Util.isWiFi() && !ApplicationContext.sharepre.getBoolean("allow_non_wifi_download", false)) {
-                            Md5Util.showToastFromBottom("当前设置只在wifi网络下缓存视频");
+                        if (!AppUtils.isWiFi() && !ApplicationContext.sharepre.getBoolean("allow_non_wifi_download", false)) {
+                            AppUtils.showToastFromBottom("当前设置只在wifi网络下缓存视频");
                             return;
                         }
                     }
@@ -626,7 +626,7 @@ public class OfflineFragment extends Fragment implements View.OnClickListener {
                             // playback is not attempted.
                             if (!fileTemp.exists()) {//防止下载完成的视频被删除后依然可以点击
                                 try {
-                                    Md5Util.showToast("视频已被删除，请重新下载");
+                                    AppUtils.showToast("视频已被删除，请重新下载");
                                     downloadManager.removeDownload(info);
                                     adapter.notifyDataSetChanged();
                                 } catch (DbException e) {
@@ -753,7 +753,7 @@ public class OfflineFragment extends Fragment implements View.OnClickListener {
     private void openLiveRoom() {
         // Requires a logged-in user before anything else.
         if (ApplicationContext.user == null) {
-            Md5Util.showToastFromBottom("尚未登录 请登录后重试");
+            AppUtils.showToastFromBottom("尚未登录 请登录后重试");
             return;
         }
 
@@ -792,7 +792,7 @@ public class OfflineFragment extends Fragment implements View.OnClickListener {
                 break;
             case R.id.all_pause_ll:
                 if (adapter.items == null || adapter.items.size() == 0) {
-                    Md5Util.showToastFromBottom("无缓存视频");
+                    AppUtils.showToastFromBottom("无缓存视频");
                     return;
                 }
                 // The button label is the only record of which action comes next.
@@ -822,12 +822,12 @@ public class OfflineFragment extends Fragment implements View.OnClickListener {
                 } else {
                     // Resuming everything needs the same network and WiFi-setting checks as a
                     // single resume.
-                    if (!Md5Util.isNetworkAvailable()) {
-                        Md5Util.showToastFromBottom("网络连接失败，请检查网络");
+                    if (!AppUtils.isNetworkAvailable()) {
+                        AppUtils.showToastFromBottom("网络连接失败，请检查网络");
                         return;
                     }
-                    if (!Md5Util.isWiFi() && !ApplicationContext.sharepre.getBoolean("allow_non_wifi_download", false)) {
-                        Md5Util.showToastFromBottom("当前设置只在wifi网络下缓存视频");
+                    if (!AppUtils.isWiFi() && !ApplicationContext.sharepre.getBoolean("allow_non_wifi_download", false)) {
+                        AppUtils.showToastFromBottom("当前设置只在wifi网络下缓存视频");
                         return;
                     }
                     allPauseLayout.setEnabled(false);

@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.view.View;
 
 import com.lorrono.baodiantv.util.Logger;
-import com.lorrono.baodiantv.util.Md5Util;
+import com.lorrono.baodiantv.util.AppUtils;
 import com.lorrono.baodiantv.download.DownloadInfo;
 import com.lorrono.baodiantv.download.DownloadService;
 import com.lorrono.baodiantv.entity.LiveInfo;
@@ -37,7 +37,7 @@ class OfflineFragmentReceiver extends BroadcastReceiver {
             // With a network, the list is rebuilt from the download manager. Without one, the
             // current data is only redrawn.
             if (fragment.adapter != null) {
-                if (Md5Util.isNetworkAvailable()) {
+                if (AppUtils.isNetworkAvailable()) {
                     fragment.context = fragment.getActivity().getApplicationContext();
                     fragment.downloadManager = DownloadService.getDownloadManager(fragment.context);
                     List<DownloadInfo> downloadInfoList = fragment.downloadManager.getDownloadInfoList();
@@ -75,7 +75,7 @@ class OfflineFragmentReceiver extends BroadcastReceiver {
                 }
             }
             if (fragment.adapter != null) {
-                if (!Md5Util.isNetworkAvailable()) {
+                if (!AppUtils.isNetworkAvailable()) {
                     fragment.adapter.notifyDataSetChanged();
                 }
             }

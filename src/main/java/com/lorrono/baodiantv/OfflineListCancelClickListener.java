@@ -15,7 +15,7 @@ class OfflineListCancelClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        fragment.hideEditMode();
+        fragment.hideEditLayout();
         fragment.isEditMode = false;
         fragment.adapter.configCheckMap(false);
     }

@@ -2,7 +2,7 @@ package com.lorrono.baodiantv;
 
 import android.view.View;
 
-import com.lorrono.baodiantv.util.Md5Util;
+import com.lorrono.baodiantv.util.AppUtils;
 
 class OfflineListDeleteClickListener implements View.OnClickListener {
     final OfflineListFragment fragment;
@@ -15,7 +15,7 @@ class OfflineListDeleteClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // With nothing checked, the user only gets a toast.
         if (fragment.getCheckedCount() == 0) {
-            Md5Util.showToast("选中了0个视频");
+            AppUtils.showToast("选中了0个视频");
         } else {
             // The dialog is shown first. The removal then runs 500 ms later on the same handler,
             // so the dialog can appear before the work runs.

@@ -13,4 +13,21 @@ public class ApiUrls {
         String base = System.getProperty("baodiantv.api");
         return base != null ? base : ApplicationContext.mContext.getString(R.string.api_base_url);
     }
+
+    /** query: the signed "?page=..." string HistoryFragment builds. */
+    public static String getVideoHistoryUrl(String query) {
+        return getBaseUrl() + "history" + query;
+    }
+
+    public static String getDeleteHistoryUrl() {
+        return getBaseUrl() + "history/delete";
+    }
+
+    public static String getVideoFavoritesUrl(String userId, String accessToken) {
+        return getBaseUrl() + "favorites?user_id=" + userId + "&access_token=" + accessToken;
+    }
+
+    public static String getDeleteFavoritesUrl() {
+        return getBaseUrl() + "favorites/delete";
+    }
 }

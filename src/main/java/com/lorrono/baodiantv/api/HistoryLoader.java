@@ -1,7 +1,15 @@
 package com.lorrono.baodiantv.api;
 
 import com.lorrono.baodiantv.entity.HistoryItem;
+import com.lorrono.baodiantv.entity.ImageUrls;
 import com.lorrono.baodiantv.entity.Serie;
+import com.lorrono.baodiantv.entity.TomatoVideo;
+import com.lorrono.baodiantv.entity.VideoSource;
+import com.lorrono.baodiantv.net.HttpRequest;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,5 +32,72 @@ public class HistoryLoader {
     /** A list of words (hot words, suggestions). */
     public interface ListCallback {
         void onCallBack(List<String> list);
+    }
+
+    /** One page of the signed-in user's history from url (see ApiUrls.getVideoHistoryUrl). */
+    public void loadVideoHistory(String url, final HistoryLoadCallback callback) {
+        HttpRequest.getInstance().doGetWithNoCache(url, new HttpRequest.HttpRequestCallback() {
+            @Override
+            public void onSuccess(String result) {
+                ArrayList<HistoryItem> historys = new ArrayList<HistoryItem>();
+                try {
+                    JSONArray array = new JSONObject(result).getJSONArray("historys");
+                    for (int i = 0; i < array.length(); i++) {
+                        JSONObject json = array.getJSONObject(i);
+                        HistoryItem item = new HistoryItem();
+                        item.setId(json.getInt("id"));
+                        item.setTitle(json.optString("title"));
+                        item.setImageUrl(json.optString("image_url"));
+                        item.setPercent(json.optInt("percent"));
+                        item.setUpdateNumber(json.optInt("update_number"));
+                        item.setVideo(parseVideo(json.getJSONObject("video")));
+                        item.setSerie(parseSerie(json.getJSONObject("serie")));
+                        historys.add(item);
+                    }
+                } catch (JSONException e) {
+                    historys = null;
+                }
+                callback.dataBack(historys);
+            }
+
+            @Override
+            public void onError(RequestError error) {
+                callback.dataBack(null);
+            }
+        });
+    }
+
+    static Serie parseSerie(JSONObject json) throws JSONException {
+        Serie serie = new Serie();
+        serie.setId(json.getInt("id"));
+        serie.setTitle(json.optString("title"));
+        serie.setDescription(json.optString("description"));
+        ImageUrls icon = new ImageUrls();
+        icon.setUrl(json.optString("icon"));
+        serie.setIcon(icon);
+        serie.setEnd(json.optInt("end"));
+        serie.setEpisodeMode(json.optInt("episode_mode"));
+        serie.setSubtitlesCount(json.optInt("subtitles_count"));
+        serie.setVideo(parseVideo(json.getJSONObject("video")));
+        return serie;
+    }
+
+    static TomatoVideo parseVideo(JSONObject json) throws JSONException {
+        TomatoVideo video = new TomatoVideo();
+        video.setId(json.getInt("id"));
+        video.setNumber(json.optInt("number"));
+        video.setTitle(json.optString("title"));
+        video.setSerieId(json.optInt("serie_id"));
+        ImageUrls image = new ImageUrls();
+        image.setUrl(json.optString("image_url"));
+        video.setImageurls(image);
+        ArrayList<VideoSource> sources = new ArrayList<VideoSource>();
+        VideoSource source = new VideoSource();
+        source.setDirect_url(json.optString("direct_url"));
+        source.setSource_url(json.optString("source_url"));
+        source.setProvider(json.optString("provider"));
+        sources.add(source);
+        video.setVideoSourceList(sources);
+        return video;
     }
 }

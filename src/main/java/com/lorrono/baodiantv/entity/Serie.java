@@ -1,12 +1,15 @@
 package com.lorrono.baodiantv.entity;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
  * A series: its cover, description, latest episode and episode list.
  */
-public class Serie implements Serializable {
+public class Serie implements Serializable, Parcelable {
     private int id;
     private String title;
     private String description;
@@ -87,5 +90,28 @@ public class Serie implements Serializable {
 
     public void setVideoList(ArrayList<TomatoVideo> videoList) {
         this.videoList = videoList;
+    }
+
+    /** Handed between screens in an Intent ("parcelable_serie_key"): parcelled whole as its serialized form. */
+    public static final Creator<Serie> CREATOR = new Creator<Serie>() {
+        @Override
+        public Serie createFromParcel(Parcel source) {
+            return (Serie) source.readSerializable();
+        }
+
+        @Override
+        public Serie[] newArray(int size) {
+            return new Serie[size];
+        }
+    };
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeSerializable(this);
     }
 }
