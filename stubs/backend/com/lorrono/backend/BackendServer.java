@@ -108,6 +108,7 @@ public class BackendServer {
             }
         });
         // AREA-ROUTES: each area of the app registers its routes here.
+        MineRoutes.register(backend);
         backend.server.start();
         return backend;
     }
