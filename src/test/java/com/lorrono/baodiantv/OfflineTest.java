@@ -8,8 +8,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.os.Parcelable;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.ListView;
 
 import com.lidroid.xutils.http.HttpHandler;
 import com.lorrono.backend.BackendServer;
@@ -31,7 +34,10 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.net.ServerSocket;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /** Choosing episodes, the download queue, the offline list and a series' offline page. */
 @RunWith(RobolectricTestRunner.class)
@@ -116,5 +122,88 @@ public class OfflineTest {
         assertEquals(1, (int) again.chooseAdapter.mChooseMap.get(102));
         again.findViewById(R.id.start_btn).performClick();
         assertEquals("已在下载列表", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void offlineListGroupsDownloadsBySeriesAndOpensAGroup() throws Exception {
+        final OfflineListFragment list = MineListsTest.show(activity, R.id.real_first_content, new OfflineListFragment());
+        assertEquals(View.VISIBLE, list.noDataTip.getVisibility());
+
+        Serie shanhai = serie(1, "山海情", 102, 101);
+        manager().addNewDownload(shanhai, shanhai.getVideoList().get(0));
+        manager().addNewDownload(serie(2, "大江大河"), MineListsTest.video(201, "第1集", backend));
+        manager().addNewDownload(shanhai, shanhai.getVideoList().get(1));
+        manager().addNewDownload(serie(3, "觉醒年代"), MineListsTest.video(999, "不存在", backend));
+        TestSupport.waitFor(() -> finished(3) && manager().getDownloadInfoList().get(3).getState() == HttpHandler.State.FAILURE);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(Arrays.asList(-1, 1, 2), list.adapter.keyList);
+        assertEquals(View.GONE, list.noDataTip.getVisibility());
+        ListView listView = (ListView) list.getView().findViewById(R.id.offline_list_listview);
+        assertEquals("正在缓存", MineListsTest.text(listView.getChildAt(0), R.id.offline_group_title));
+        assertEquals("2个视频", MineListsTest.text(listView.getChildAt(1), R.id.offline_group_count));
+
+        listView.getChildAt(1).performClick();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        OfflineFragment series = (OfflineFragment) activity.getSupportFragmentManager().findFragmentById(R.id.real_second_content);
+        assertEquals("山海情", MineListsTest.text(series.getView(), R.id.title));
+        assertEquals(101, series.adapter.getItem(0).getVideo_id());
+        assertEquals(102, series.adapter.getItem(1).getVideo_id());
+    }
+
+    @Test
+    public void offlinePagePausesResumesDeletesAndPlaysDownloads() throws Exception {
+        ServerSocket silent = new ServerSocket(0);
+        try {
+            Serie serie = serie(3, "觉醒年代", 301);
+            TomatoVideo stuck = MineListsTest.video(302, "第2集", backend);
+            stuck.getVideoSourceList().get(0).setDirect_url("http://127.0.0.1:" + silent.getLocalPort() + "/302.mp4");
+            manager().addNewDownload(serie, serie.getVideoList().get(0));
+            manager().addNewDownload(serie, stuck);
+            final DownloadInfo done = manager().getDownloadInfoList().get(0);
+            final DownloadInfo loading = manager().getDownloadInfoList().get(1);
+            TestSupport.waitFor(() -> finished(1) && loading.getState() == HttpHandler.State.STARTED);
+
+            OfflineFragment caching = OfflineFragment.newInstance(-1);
+            caching.setDownloadInfoList(new ArrayList<DownloadInfo>(Arrays.asList(loading)));
+            View root = MineListsTest.show(activity, R.id.real_second_content, caching).getView();
+            ListView listView = (ListView) root.findViewById(R.id.offline_listview);
+            listView.getChildAt(0).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(HttpHandler.State.CANCELLED, loading.getState());
+            assertEquals("暂停", MineListsTest.text(listView.getChildAt(0), R.id.status));
+            listView.getChildAt(0).performClick();
+            TestSupport.waitFor(() -> loading.getState() == HttpHandler.State.STARTED);
+
+            root.findViewById(R.id.all_pause_ll).performClick();
+            assertEquals(HttpHandler.State.CANCELLED, loading.getState());
+            assertEquals("全部开始", MineListsTest.text(root, R.id.all_pause_tv));
+            root.findViewById(R.id.all_pause_ll).performClick();
+            assertEquals("全部暂停", MineListsTest.text(root, R.id.all_pause_tv));
+            TestSupport.waitFor(() -> loading.getState() == HttpHandler.State.STARTED);
+
+            root.findViewById(R.id.iv_menu_edit).performClick();
+            listView.getChildAt(0).performClick();
+            root.findViewById(R.id.iv_action_delete).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+            assertEquals(1, manager().getDownloadInfoListCount());
+            assertEquals("暂无数据", MineListsTest.text(root, R.id.tip_no_data));
+
+            OfflineFragment page = OfflineFragment.newInstance(3);
+            page.setDownloadInfoList(new ArrayList<DownloadInfo>(Arrays.asList(done)));
+            MineListsTest.show(activity, R.id.real_second_content, page);
+            ((ListView) page.getView().findViewById(R.id.offline_listview)).getChildAt(0).performClick();
+            activity.getSupportFragmentManager().executePendingTransactions();
+            assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.real_second_content) instanceof VideoFragment);
+
+            new File(done.getFileSavePath()).delete();
+            page = OfflineFragment.newInstance(3);
+            page.setDownloadInfoList(new ArrayList<DownloadInfo>(Arrays.asList(done)));
+            MineListsTest.show(activity, R.id.real_second_content, page);
+            ((ListView) page.getView().findViewById(R.id.offline_listview)).getChildAt(0).performClick();
+            assertEquals("视频已被删除，请重新下载", ShadowToast.getTextOfLatestToast());
+            assertEquals(0, manager().getDownloadInfoListCount());
+        } finally {
+            silent.close();
+        }
     }
 }
