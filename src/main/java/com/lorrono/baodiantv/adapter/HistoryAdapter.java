@@ -47,7 +47,7 @@ public class HistoryAdapter extends BaseAdapter {
     public HistoryAdapter(Context context, ListView listView, HistoryFragment fragment) {
         this.context = context;
         this.fragment = fragment;
-        AppUtils.addListviewFooter(context, listView, null);
+        AppUtils.addListviewFooter(context, listView, "");
     }
 
     public void setInfos(ArrayList<HistoryItem> infos) {

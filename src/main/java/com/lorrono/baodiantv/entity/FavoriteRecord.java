@@ -79,10 +79,6 @@ public class FavoriteRecord {
         this.episode_mode = episode_mode;
     }
 
-    public long getCurrentTimeMillis() {
-        return currentTimeMillis;
-    }
-
     public void setCurrentTimeMillis(long currentTimeMillis) {
         this.currentTimeMillis = currentTimeMillis;
     }

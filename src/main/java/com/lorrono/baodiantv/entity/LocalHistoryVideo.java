@@ -106,10 +106,6 @@ public class LocalHistoryVideo {
         this.percent = percent;
     }
 
-    public long getCurrentTimeMillis() {
-        return currentTimeMillis;
-    }
-
     public void setCurrentTimeMillis(long currentTimeMillis) {
         this.currentTimeMillis = currentTimeMillis;
     }
