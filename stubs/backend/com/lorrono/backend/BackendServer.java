@@ -111,6 +111,7 @@ public class BackendServer {
         MainRoutes.register(backend);
         HomeRoutes.register(backend);
         SettingRoutes.register(backend);
+        MineRoutes.register(backend);
         backend.server.start();
         return backend;
     }

@@ -1,6 +1,7 @@
 package com.lorrono.baodiantv.api;
 
 import com.lorrono.baodiantv.entity.LiveUser;
+import com.lorrono.baodiantv.entity.VideoFavorite;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -9,7 +10,7 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 
 /**
- * Reads the server's follow lists; null when the answer cannot be read.
+ * Reads the server's follow and favorites lists; null when the answer cannot be read.
  */
 public class FollowJsonParser {
 
@@ -36,6 +37,22 @@ public class FollowJsonParser {
             return list;
         } catch (JSONException e) {
             e.printStackTrace();
+            return null;
+        }
+    }
+
+    /** The favorites list ({"favorites":[{"serie":{...}}]}), or null when the answer cannot be read. */
+    public static ArrayList<VideoFavorite> parseVideoFavoritesJson(String result) {
+        try {
+            JSONArray array = new JSONObject(result).getJSONArray("favorites");
+            ArrayList<VideoFavorite> favorites = new ArrayList<VideoFavorite>();
+            for (int i = 0; i < array.length(); i++) {
+                VideoFavorite favorite = new VideoFavorite();
+                favorite.setSerie(HistoryLoader.parseSerie(array.getJSONObject(i).getJSONObject("serie")));
+                favorites.add(favorite);
+            }
+            return favorites;
+        } catch (JSONException e) {
             return null;
         }
     }
