@@ -4,14 +4,16 @@ import android.content.IntentFilter;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentPagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.lorrono.baodiantv.adapter.MainPagerAdapter;
 import com.lorrono.baodiantv.download.DownloadService;
 import com.lorrono.baodiantv.view.MineViewPager;
+
+import java.util.ArrayList;
 
 /**
  * The mine page: history, favorites and offline videos in a pager, each tab titled with its count.
@@ -56,20 +58,13 @@ public class MineFragment extends Fragment implements View.OnClickListener {
                 tabs[i].setOnClickListener(this);
             }
             favoritesUpdatePoint = rootView.findViewById(R.id.mine_favorites_point);
-            final Fragment[] fragments = {historyFragment, favoritesFragment, offlineListFragment};
+            ArrayList<Fragment> fragments = new ArrayList<Fragment>();
+            fragments.add(historyFragment);
+            fragments.add(favoritesFragment);
+            fragments.add(offlineListFragment);
             pager = (MineViewPager) rootView.findViewById(R.id.mine_pager);
             pager.setOffscreenPageLimit(2);
-            pager.setAdapter(new FragmentPagerAdapter(getChildFragmentManager()) {
-                @Override
-                public Fragment getItem(int position) {
-                    return fragments[position];
-                }
-
-                @Override
-                public int getCount() {
-                    return fragments.length;
-                }
-            });
+            pager.setAdapter(new MainPagerAdapter(getChildFragmentManager(), fragments));
             pager.setOnPageChangeListener(new MineFragmentPageListener(this));
         } else if (rootView.getParent() != null) {
             ((ViewGroup) rootView.getParent()).removeView(rootView);
