@@ -108,6 +108,7 @@ public class BackendServer {
             }
         });
         // AREA-ROUTES: each area of the app registers its routes here.
+        SearchRoutes.register(backend);
         backend.server.start();
         return backend;
     }

@@ -2,6 +2,11 @@ package com.lorrono.baodiantv.api;
 
 import com.lorrono.baodiantv.entity.HistoryItem;
 import com.lorrono.baodiantv.entity.Serie;
+import com.lorrono.baodiantv.net.HttpRequest;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,5 +29,60 @@ public class HistoryLoader {
     /** A list of words (hot words, suggestions). */
     public interface ListCallback {
         void onCallBack(List<String> list);
+    }
+
+    /** One page of series from the search address: dataBack(list, true), or (null, false) on failure. */
+    public void loadSearchData(String url, final DataCallback callback) {
+        HttpRequest.getInstance().doGetWithNoCache(url, new HttpRequest.HttpRequestCallback() {
+            @Override
+            public void onSuccess(String result) {
+                ArrayList<Serie> list = new ArrayList<Serie>();
+                try {
+                    JSONArray array = new JSONObject(result).getJSONArray("series");
+                    for (int i = 0; i < array.length(); i++) {
+                        JSONObject object = array.getJSONObject(i);
+                        Serie serie = new Serie();
+                        serie.setId(object.getInt("id"));
+                        serie.setTitle(object.getString("title"));
+                        serie.setDescription(object.optString("description"));
+                        serie.setSubtitlesCount(object.optInt("subtitlesCount"));
+                        list.add(serie);
+                    }
+                } catch (JSONException e) {
+                    callback.dataBack(null, false);
+                    return;
+                }
+                callback.dataBack(list, true);
+            }
+
+            @Override
+            public void onError(RequestError error) {
+                callback.dataBack(null, false);
+            }
+        });
+    }
+
+    /** The "words" list at url (hot words, suggestions); null on failure. */
+    public void loadWordList(String url, final ListCallback callback) {
+        HttpRequest.getInstance().doGetWithNoCache(url, new HttpRequest.HttpRequestCallback() {
+            @Override
+            public void onSuccess(String result) {
+                List<String> words = new ArrayList<String>();
+                try {
+                    JSONArray array = new JSONObject(result).getJSONArray("words");
+                    for (int i = 0; i < array.length(); i++) {
+                        words.add(array.getString(i));
+                    }
+                } catch (JSONException e) {
+                    words = null;
+                }
+                callback.onCallBack(words);
+            }
+
+            @Override
+            public void onError(RequestError error) {
+                callback.onCallBack(null);
+            }
+        });
     }
 }
