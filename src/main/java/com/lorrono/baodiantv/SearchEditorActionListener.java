@@ -7,7 +7,7 @@ import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
-import com.lorrono.baodiantv.util.Md5Util;
+import com.lorrono.baodiantv.util.AppUtils;
 import com.lorrono.baodiantv.util.StatisticsUtil;
 
 /**
@@ -39,7 +39,7 @@ class SearchEditorActionListener implements TextView.OnEditorActionListener {
                     fragment.loadSearchData(true, fragment.searchInput.getText().toString().trim(), true);
                     StatisticsUtil.clickSearch(fragment.searchInput.getText().toString().trim());
                 } else {
-                    Md5Util.showToastFromBottom("搜索内容不能为空");
+                    AppUtils.showToastFromBottom("搜索内容不能为空");
                 }
             }
             // Returns true even when nothing ran, so the key never reaches default handling.
