@@ -112,6 +112,7 @@ public class BackendServer {
         HomeRoutes.register(backend);
         SettingRoutes.register(backend);
         MineRoutes.register(backend);
+        SearchRoutes.register(backend);
         backend.server.start();
         return backend;
     }

@@ -1,5 +1,7 @@
 package com.lorrono.baodiantv.api;
 
+import android.net.Uri;
+
 import com.lorrono.baodiantv.ApplicationContext;
 import com.lorrono.baodiantv.R;
 
@@ -69,5 +71,17 @@ public class ApiUrls {
 
     public static String getDeleteFavoritesUrl() {
         return getBaseUrl() + "favorites/delete";
+    }
+
+    public static String getSearchUrl(String words, int page) {
+        return getBaseUrl() + "search?q=" + Uri.encode(words) + "&page=" + page;
+    }
+
+    public static String getHotWordsUrl() {
+        return getBaseUrl() + "search/hot";
+    }
+
+    public static String getSuggestionUrl(String words) {
+        return getBaseUrl() + "search/suggest?q=" + Uri.encode(words);
     }
 }
