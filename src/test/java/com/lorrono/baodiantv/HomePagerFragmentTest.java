@@ -40,8 +40,6 @@ public class HomePagerFragmentTest {
             ApplicationContext.sharepre.edit().putString("categoryOrderId", order).commit();
         }
         activity = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
-        activity.getSupportFragmentManager().beginTransaction()
-                .add(R.id.real_first_content, HomePagerFragment.newInstance()).commit();
         TestSupport.waitFor(() -> activity.findViewById(R.id.home_tabs) != null
                 && ((LinearLayout) activity.findViewById(R.id.home_tabs)).getChildCount() > 0);
     }
@@ -86,7 +84,7 @@ public class HomePagerFragmentTest {
         HomeCategoryFragment manager = openManager();
         assertEquals("电视剧 综艺 纪录片 体育 娱乐", titles(manager.otherGrid));
         tap(manager.userGrid, 2);
-        TestSupport.waitFor(() -> shown() instanceof HomePagerFragment && shown().getView() != null);
+        TestSupport.waitFor(() -> shown() instanceof MainFragment && shown().getView() != null);
         assertEquals(2, ((ViewPager) activity.findViewById(R.id.home_viewpager)).getCurrentItem());
         assertEquals(0xFFD32F2F, ((TextView) ((LinearLayout) activity.findViewById(R.id.home_tabs)).getChildAt(2)).getCurrentTextColor());
     }
@@ -101,7 +99,7 @@ public class HomePagerFragmentTest {
         manager.getView().findViewById(R.id.home_manage_category_btn).performClick();
         assertEquals("1,3,4,5", ApplicationContext.sharepre.getString("categoryOrderId", null));
         activity.onBackPressed();
-        TestSupport.waitFor(() -> shown() instanceof HomePagerFragment && shown().getView() != null);
+        TestSupport.waitFor(() -> shown() instanceof MainFragment && shown().getView() != null);
         assertEquals("推荐 电影 综艺 动漫", tabs());
         ViewPager pager = (ViewPager) activity.findViewById(R.id.home_viewpager);
         TestSupport.waitFor(() -> pager.getChildCount() == 2 && pager.getWidth() > 0);
