@@ -1,3 +1,6 @@
+/*
+ * Part of the replacement backend (stand-in for the app's server, see BackendServer).
+ */
 package com.lorrono.backend;
 
 import org.json.JSONArray;

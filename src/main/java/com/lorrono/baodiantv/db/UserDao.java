@@ -1,6 +1,7 @@
 package com.lorrono.baodiantv.db;
 
 import android.content.ContentValues;
+import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
@@ -13,14 +14,17 @@ import com.lorrono.baodiantv.entity.User;
  */
 public class UserDao extends SQLiteOpenHelper {
     private static UserDao helper;
+    private final Context context;
 
-    private UserDao() {
-        super(ApplicationContext.mContext, "baodiantv_user.db", null, 1);
+    private UserDao(Context context) {
+        super(context, "baodiantv_user.db", null, 1);
+        this.context = context;
     }
 
+    /** The database of the running application (opened again when the application is new). */
     private static synchronized SQLiteDatabase db() {
-        if (helper == null) {
-            helper = new UserDao();
+        if (helper == null || helper.context != ApplicationContext.mContext) {
+            helper = new UserDao(ApplicationContext.mContext);
         }
         return helper.getWritableDatabase();
     }
