@@ -51,7 +51,7 @@ public class UmengUpdateAgent {
                                 target.onUpdateReturned(hasUpdate ? 0 : 1, response);
                             }
                         } catch (Exception e) {
-                            onError(new RequestError(0, e.toString()));
+                            onError(new RequestError(e.toString()));
                         }
                     }
 

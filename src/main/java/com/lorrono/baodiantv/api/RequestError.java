@@ -1,19 +1,13 @@
 package com.lorrono.baodiantv.api;
 
 /**
- * Why a request failed: the HTTP status (0 when no answer came) and a message.
+ * Why a request failed: the HTTP status (0 when no answer came) and its message.
  */
 public class RequestError {
-    private final int code;
     private final String msg;
 
-    public RequestError(int code, String msg) {
-        this.code = code;
+    public RequestError(String msg) {
         this.msg = msg;
-    }
-
-    public int getCode() {
-        return code;
     }
 
     public String getMsg() {

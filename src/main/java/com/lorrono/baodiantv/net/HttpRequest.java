@@ -52,10 +52,6 @@ public class HttpRequest {
         send("PUT", url, params, false, callback);
     }
 
-    public void doDelete(String url, HttpRequestCallback callback) {
-        send("DELETE", url, null, false, callback);
-    }
-
     private void send(final String method, final String url, final RequestParams params, final boolean useCache,
             final HttpRequestCallback callback) {
         executor.execute(new Runnable() {
@@ -93,7 +89,7 @@ public class HttpRequest {
                         if (status >= 200 && status < 300) {
                             callback.onSuccess(result);
                         } else {
-                            callback.onError(new RequestError(status, msg));
+                            callback.onError(new RequestError(status + " " + msg));
                         }
                     }
                 });
