@@ -72,10 +72,6 @@ public class TomatoVideo implements Serializable {
         this.videoSourceList = videoSourceList;
     }
 
-    public boolean isVideoFromHistoryOrOffline() {
-        return isVideoFromHistoryOrOffline;
-    }
-
     public void setIsVideoFromHistoryOrOffline(boolean isVideoFromHistoryOrOffline) {
         this.isVideoFromHistoryOrOffline = isVideoFromHistoryOrOffline;
     }
