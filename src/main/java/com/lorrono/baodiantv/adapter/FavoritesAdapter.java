@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -13,92 +12,50 @@ import android.widget.TextView;
 import com.lidroid.xutils.DbUtils;
 import com.lidroid.xutils.db.sqlite.Selector;
 import com.lidroid.xutils.exception.DbException;
-import com.lidroid.xutils.http.RequestParams;
 import com.lorrono.baodiantv.ApplicationContext;
 import com.lorrono.baodiantv.FavoritesFragment;
 import com.lorrono.baodiantv.R;
 import com.lorrono.baodiantv.api.ApiUrls;
-import com.lorrono.baodiantv.api.RequestError;
 import com.lorrono.baodiantv.entity.FavoriteRecord;
 import com.lorrono.baodiantv.entity.Serie;
 import com.lorrono.baodiantv.entity.VideoFavorite;
-import com.lorrono.baodiantv.net.HttpRequest;
 import com.lorrono.baodiantv.util.AppUtils;
 import com.lorrono.baodiantv.util.DatabaseManager;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * Rows of favorite series with their latest episode; series with new episodes are marked. In edit
  * mode a tap checks the row. Deleting removes the local rows, and the server's when signed in.
  */
-public class FavoritesAdapter extends BaseAdapter {
-    private final Context context;
+public class FavoritesAdapter extends CheckableListAdapter<VideoFavorite> {
     private final FavoritesFragment fragment;
-    private ArrayList<VideoFavorite> infos = new ArrayList<VideoFavorite>();
-    public Map<Integer, Boolean> isCheckedMap = new HashMap<Integer, Boolean>();
 
     public FavoritesAdapter(Context context, ListView listView, FavoritesFragment fragment) {
-        this.context = context;
+        super(context);
         this.fragment = fragment;
         AppUtils.addListviewFooter(context, listView, null).setVisibility(View.GONE);
     }
 
-    public void setInfos(ArrayList<VideoFavorite> infos) {
-        this.infos = infos;
-        configCheckMap(false);
-    }
-
-    public Map<Integer, Boolean> getIsCheckedMap() {
-        return isCheckedMap;
-    }
-
-    public void configCheckMap(boolean checked) {
-        isCheckedMap.clear();
-        for (int i = 0; i < infos.size(); i++) {
-            isCheckedMap.put(i, checked);
-        }
-        notifyDataSetChanged();
-    }
-
     public void deleteCheckedItem() {
-        List<VideoFavorite> checked = new ArrayList<VideoFavorite>();
+        List<VideoFavorite> checked = checkedItems();
         StringBuilder ids = new StringBuilder();
         DbUtils db = DatabaseManager.getInstance().getFavoritesDb();
         try {
-            for (int i = 0; i < infos.size(); i++) {
-                if (Boolean.TRUE.equals(isCheckedMap.get(i))) {
-                    int serieId = infos.get(i).getSerie().getId();
-                    checked.add(infos.get(i));
-                    ids.append(ids.length() == 0 ? "" : ",").append(serieId);
-                    List<FavoriteRecord> rows = db.findAll(Selector.from(FavoriteRecord.class).where("serieId", "=", serieId));
-                    for (FavoriteRecord row : rows) {
-                        db.delete(row);
-                    }
+            for (VideoFavorite favorite : checked) {
+                int serieId = favorite.getSerie().getId();
+                ids.append(ids.length() == 0 ? "" : ",").append(serieId);
+                List<FavoriteRecord> rows = db.findAll(Selector.from(FavoriteRecord.class).where("serieId", "=", serieId));
+                for (FavoriteRecord row : rows) {
+                    db.delete(row);
                 }
             }
         } catch (DbException e) {
             e.printStackTrace();
         }
         if (ApplicationContext.user != null) {
-            RequestParams params = new RequestParams();
-            params.addBodyParameter("user_id", ApplicationContext.user.getUserId());
-            params.addBodyParameter("access_token", ApplicationContext.user.getAccessToken());
-            params.addBodyParameter("serie_ids", ids.toString());
-            HttpRequest.getInstance().doPost(ApiUrls.getDeleteFavoritesUrl(), params, new HttpRequest.HttpRequestCallback() {
-                @Override
-                public void onSuccess(String result) {
-                }
-
-                @Override
-                public void onError(RequestError error) {
-                    AppUtils.showToast("删除失败");
-                }
-            });
+            postDelete(ApiUrls.getDeleteFavoritesUrl(), "serie_ids", ids.toString());
         }
         infos.removeAll(checked);
         configCheckMap(false);
@@ -106,21 +63,6 @@ public class FavoritesAdapter extends BaseAdapter {
         if (infos.isEmpty()) {
             fragment.setNoData();
         }
-    }
-
-    @Override
-    public int getCount() {
-        return infos.size();
-    }
-
-    @Override
-    public VideoFavorite getItem(int position) {
-        return infos.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
     }
 
     @Override
@@ -143,8 +85,7 @@ public class FavoritesAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 if (fragment.isShowCB()) {
-                    isCheckedMap.put(position, !Boolean.TRUE.equals(isCheckedMap.get(position)));
-                    notifyDataSetChanged();
+                    toggleChecked(position);
                     fragment.changeCheckAllState();
                 }
             }
