@@ -110,8 +110,7 @@ public class BackendServer {
         // AREA-ROUTES: each area of the app registers its routes here.
         MainRoutes.register(backend);
         HomeRoutes.register(backend);
-        SettingRoutes.register(backend);
-        MineRoutes.register(backend);
+        MineRoutes.register(backend, SettingRoutes.register(backend));
         SearchRoutes.register(backend);
         backend.server.start();
         return backend;

@@ -15,20 +15,22 @@ import java.util.Map;
 
 /**
  * The mine area: a user's watch history (paged, newest first, delete), favorite series (list,
- * delete), and the series' video files under /files/videos/. Seeded from seed/mine.json.
+ * delete), and the series' video files under /files/videos/. Seeded from seed/mine.json; the
+ * accounts and their tokens are SettingRoutes', and an account the seed does not name starts empty.
  */
 class MineRoutes {
     private static final int PAGE_SIZE = 10;
 
-    static void register(final BackendServer backend) throws IOException {
+    static void register(final BackendServer backend, SettingRoutes accounts) throws IOException {
         try {
-            register(backend, new JSONObject(BackendServer.seed("mine.json")));
+            register(backend, new JSONObject(BackendServer.seed("mine.json")), accounts);
         } catch (JSONException e) {
             throw new IOException(e);
         }
     }
 
-    private static void register(final BackendServer backend, final JSONObject seed) throws JSONException {
+    private static void register(final BackendServer backend, final JSONObject seed, final SettingRoutes accounts)
+            throws JSONException {
         final Map<Integer, JSONObject> videos = new HashMap<Integer, JSONObject>();
         final Map<Integer, JSONObject> series = new HashMap<Integer, JSONObject>();
         JSONArray serieArray = seed.getJSONArray("series");
@@ -52,11 +54,11 @@ class MineRoutes {
         backend.route("/api/history", new BackendServer.Route() {
             @Override
             public BackendServer.Response handle(BackendServer.Request request) throws Exception {
-                String user = user(seed, request);
-                if (user == null) {
+                String user = request.param("user_id");
+                if (accounts.authorized(request, user) == null) {
                     return BackendServer.Response.error(401, "bad access_token");
                 }
-                JSONArray rows = history.getJSONArray(user);
+                JSONArray rows = list(history, user);
                 if (request.rest.equals("/delete")) {
                     List<String> ids = Arrays.asList(request.param("ids").split(","));
                     for (int i = rows.length() - 1; i >= 0; i--) {
@@ -82,11 +84,11 @@ class MineRoutes {
         backend.route("/api/favorites", new BackendServer.Route() {
             @Override
             public BackendServer.Response handle(BackendServer.Request request) throws Exception {
-                String user = user(seed, request);
-                if (user == null) {
+                String user = request.param("user_id");
+                if (accounts.authorized(request, user) == null) {
                     return BackendServer.Response.error(401, "bad access_token");
                 }
-                JSONArray ids = favorites.getJSONArray(user);
+                JSONArray ids = list(favorites, user);
                 if (request.rest.equals("/delete")) {
                     List<String> removed = Arrays.asList(request.param("serie_ids").split(","));
                     for (int i = ids.length() - 1; i >= 0; i--) {
@@ -105,11 +107,12 @@ class MineRoutes {
         });
     }
 
-    /** The user named by user_id when access_token is theirs, else null. */
-    private static String user(JSONObject seed, BackendServer.Request request) throws Exception {
-        String user = request.param("user_id");
-        JSONObject users = seed.getJSONObject("users");
-        return user != null && users.has(user) && users.getString(user).equals(request.param("access_token")) ? user : null;
+    /** The user's list in lists, made empty for an account the seed does not name. */
+    private static JSONArray list(JSONObject lists, String user) throws JSONException {
+        if (!lists.has(user)) {
+            lists.put(user, new JSONArray());
+        }
+        return lists.getJSONArray(user);
     }
 
     /** A series as the app reads it: with its latest episode as "video". */

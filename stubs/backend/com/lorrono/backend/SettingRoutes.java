@@ -42,7 +42,8 @@ public class SettingRoutes implements BackendServer.Route {
         }
     }
 
-    static void register(BackendServer backend) throws IOException {
+    /** Registers the routes; the returned account store is the one the other areas authorize against. */
+    static SettingRoutes register(BackendServer backend) throws IOException {
         SettingRoutes routes;
         try {
             routes = new SettingRoutes(backend, new JSONObject(BackendServer.seed("setting.json")));
@@ -52,6 +53,7 @@ public class SettingRoutes implements BackendServer.Route {
         backend.route("/api/account/", routes);
         backend.route("/api/app/update", routes);
         backend.route("/api/feedbacks", routes);
+        return routes;
     }
 
     @Override
@@ -138,7 +140,8 @@ public class SettingRoutes implements BackendServer.Route {
         return user;
     }
 
-    private JSONObject authorized(BackendServer.Request request, String userId) {
+    /** The account named by userId when the request carries its current access_token, else null. */
+    JSONObject authorized(BackendServer.Request request, String userId) {
         JSONObject user = userId == null ? null : users.get(userId);
         String token = request.param("access_token");
         return user != null && token != null && token.equals(user.optString("access_token")) ? user : null;

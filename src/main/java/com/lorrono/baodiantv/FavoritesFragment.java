@@ -81,6 +81,7 @@ public class FavoritesFragment extends Fragment {
 			topActionBar.setOnClickListener(R.id.iv_action_delete, new FavoritesDeleteListener(this));
 			menuEditView.setOnClickListener(new FavoritesEditClickListener(this));
 			adapter = new FavoritesAdapter(getActivity(), listView, this);
+			MineFragment.followCount(this, adapter);
 			listView.setAdapter(adapter);
 			ptrFrame.setLastUpdateTimeRelateObject(this);
 			View header = View.inflate(getActivity(), R.layout.serach_result_header, null);

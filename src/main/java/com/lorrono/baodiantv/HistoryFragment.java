@@ -123,6 +123,7 @@ public class HistoryFragment extends Fragment implements View.OnClickListener {
 		initEditBar(rootView);
 
 		adapter = new HistoryAdapter(getActivity(), historyListView,this);
+		MineFragment.followCount(this, adapter);
 		historyListView.setOnScrollListener(new ScrollLoadListener());
 		historyListView.setAdapter(adapter);
 		initPullRefresh();

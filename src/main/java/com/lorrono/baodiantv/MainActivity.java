@@ -1,6 +1,7 @@
 package com.lorrono.baodiantv;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 
 /**
@@ -16,6 +17,17 @@ public class MainActivity extends FragmentActivity {
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()
                     .add(R.id.real_first_content, MainFragment.newInstance()).commit();
+        }
+    }
+
+    /** System back leaves the video page the way its own back button does. */
+    @Override
+    public void onBackPressed() {
+        Fragment page = getSupportFragmentManager().findFragmentById(R.id.real_second_content);
+        if (page instanceof VideoFragment) {
+            ((VideoFragment) page).onClick(null);
+        } else {
+            super.onBackPressed();
         }
     }
 }

@@ -1,12 +1,14 @@
 package com.lorrono.baodiantv;
 
 import android.content.IntentFilter;
+import android.database.DataSetObserver;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.lorrono.baodiantv.adapter.MainPagerAdapter;
@@ -36,6 +38,20 @@ public class MineFragment extends Fragment implements View.OnClickListener {
     private final FavoritesFragment favoritesFragment = new FavoritesFragment();
     private final OfflineListFragment offlineListFragment = new OfflineListFragment();
     private final MineFragmentReceiver receiver = new MineFragmentReceiver(this);
+    /** Re-titles the tabs whenever one of the pages' lists changes. */
+    private final DataSetObserver countObserver = new DataSetObserver() {
+        @Override
+        public void onChanged() {
+            updateTabTitle(currentPage);
+        }
+    };
+
+    /** Keeps the tab counts in step with a page's list while the page sits in the mine pager. */
+    static void followCount(Fragment page, BaseAdapter adapter) {
+        if (page.getParentFragment() instanceof MineFragment) {
+            adapter.registerDataSetObserver(((MineFragment) page.getParentFragment()).countObserver);
+        }
+    }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -137,7 +137,7 @@ public class OfflineFragment extends Fragment implements View.OnClickListener {
         rootView = inflater.inflate(R.layout.fragment_offline, container, false);
         listView = (ListView) rootView.findViewById(R.id.offline_listview);
         // The footer is added before setAdapter in onCreateView.
-        AppUtils.addListviewFooter(activity, listView, null);
+        AppUtils.addListviewFooter(activity, listView, null).setVisibility(View.GONE);
         noDataTip = (TextView) rootView.findViewById(R.id.tip_no_data);
         backButton = (ImageView) rootView.findViewById(R.id.back_btn);
         allPauseIcon = (ImageView) rootView.findViewById(R.id.all_pause_iv);

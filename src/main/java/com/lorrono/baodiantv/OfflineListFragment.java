@@ -74,6 +74,7 @@ public class OfflineListFragment extends Fragment {
         topActionBar.setOnClickListener(R.id.iv_action_delete, new OfflineListDeleteClickListener(this));
         menuEditIcon.setOnClickListener(new OfflineEditClickListener(this));
         adapter = new OfflineListAdapter();
+        MineFragment.followCount(this, adapter);
         listView.setAdapter(adapter);
         refresh();
         return rootView;

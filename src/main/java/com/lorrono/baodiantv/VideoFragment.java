@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -105,8 +106,13 @@ public class VideoFragment extends Fragment implements View.OnClickListener {
         ApplicationContext.mContext.sendBroadcast(new Intent("com.lorrono.baodiantv.saveToLocalHistory"));
     }
 
+    /** Leaves the page: pops its back stack entry, or removes it where it was put without one (offline page). */
     @Override
     public void onClick(View v) {
-        getFragmentManager().popBackStack();
+        FragmentManager manager = getFragmentManager();
+        manager.popBackStackImmediate();
+        if (isAdded()) {
+            manager.beginTransaction().remove(this).commit();
+        }
     }
 }

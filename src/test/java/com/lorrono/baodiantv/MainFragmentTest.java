@@ -149,7 +149,7 @@ public class MainFragmentTest {
         click(R.id.live_remind_go);
         assertEquals("尚未登录 请登录后重试", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, root.findViewById(R.id.live_remind_ll).getVisibility());
-        ApplicationContext.user = MineListsTest.user("u1", "t1");
+        ApplicationContext.user = MineListsTest.user("1001", "token-1001");
         broadcast(start);
         click(R.id.live_remind_go);
         Intent live = shadowOf(activity).getNextStartedActivity();

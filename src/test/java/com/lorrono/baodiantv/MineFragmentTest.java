@@ -50,10 +50,10 @@ public class MineFragmentTest {
         assertEquals(0, mine.getSelectedPageData());
 
         MineListsTest.show(activity, R.id.real_second_content, VideoFragment.newInstance(1, MineListsTest.video(101, "第1集"), 0));
+        assertEquals("历史(1)", MineListsTest.text(root, R.id.mine_tab_history));
         DownloadService.getDownloadManager(activity).addNewDownload(MineListsTest.serie(2, "大江大河"),
                 MineListsTest.video(201, "第1集", backend));
         TestSupport.waitFor(() -> MineListsTest.text(mine.getView(), R.id.mine_tab_offline).equals("离线(1)"));
-        assertEquals("历史(1)", MineListsTest.text(root, R.id.mine_tab_history));
         assertEquals(1, mine.getSelectedPageData());
 
         mine.showFavoritesUpdateTip();

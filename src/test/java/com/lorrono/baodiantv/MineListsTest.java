@@ -124,7 +124,7 @@ public class MineListsTest {
         assertEquals(2, history.adapter.getCount());
         assertEquals("第2集", history.adapter.getItem(0).getTitle());
 
-        ApplicationContext.user = user("u1", "t1");
+        ApplicationContext.user = user("1001", "token-1001");
         broadcast("loginSuccess");
         TestSupport.waitFor(() -> history.adapter.getCount() == 10);
         scrollToEnd(history.historyListView);
@@ -137,7 +137,7 @@ public class MineListsTest {
         refresh.onRefreshBegin(history.ptrFrame);
         TestSupport.waitFor(() -> history.adapter.getCount() == 10);
 
-        ApplicationContext.user = user("u1", "wrong");
+        ApplicationContext.user = user("1001", "wrong");
         broadcast("loginSuccess");
         TestSupport.waitFor(() -> "加载失败 请点击页面重试".equals(text(history.getView(), R.id.tip_no_data)));
         assertEquals(0, history.adapter.getCount());
@@ -172,12 +172,12 @@ public class MineListsTest {
 
     @Test
     public void editModeDeletesCheckedRowsOfHistoryFavoritesAndOfflineLists() throws Exception {
-        ApplicationContext.user = user("u1", "t1");
+        ApplicationContext.user = user("1001", "token-1001");
         final HistoryFragment history = show(activity, R.id.real_first_content, new HistoryFragment());
         TestSupport.waitFor(() -> history.adapter.getCount() == 10);
         editAndDelete(history.getView(), history.historyListView, () -> history.adapter.getCount());
         assertEquals("你还没有追剧历史", text(history.getView(), R.id.tip_no_data));
-        TestSupport.waitFor(() -> serverCount(ApiUrls.getVideoHistoryUrl("?page=1&user_id=u1&access_token=t1"), "historys") == 2);
+        TestSupport.waitFor(() -> serverCount(ApiUrls.getVideoHistoryUrl("?page=1&user_id=1001&access_token=token-1001"), "historys") == 2);
         ReflectionHelpers.<PtrHandler>getField(history.ptrFrame, "mPtrHandler").onRefreshBegin(history.ptrFrame);
         TestSupport.waitFor(() -> history.adapter.getCount() == 2);
 
@@ -200,7 +200,7 @@ public class MineListsTest {
         final FavoritesFragment favorites = show(activity, R.id.real_first_content, new FavoritesFragment());
         assertEquals("暂无收藏", text(favorites.getView(), R.id.tip_no_data));
 
-        ApplicationContext.user = user("u1", "t1");
+        ApplicationContext.user = user("1001", "token-1001");
         broadcast("loginSuccess");
         TestSupport.waitFor(() -> favorites.adapter.getCount() == 3);
         assertEquals(3, favorites.adapter.getItem(0).getSerie().getId());
@@ -210,7 +210,7 @@ public class MineListsTest {
         favorites.getView().findViewById(R.id.iv_menu_edit).performClick();
         favorites.listView.getChildAt(1).performClick();
         favorites.getView().findViewById(R.id.iv_action_delete).performClick();
-        TestSupport.waitFor(() -> serverCount(ApiUrls.getVideoFavoritesUrl("u1", "t1"), "favorites") == 2);
+        TestSupport.waitFor(() -> serverCount(ApiUrls.getVideoFavoritesUrl("1001", "token-1001"), "favorites") == 2);
 
         ApplicationContext.user = null;
         broadcast("logoutSuccess");

@@ -148,6 +148,17 @@ public class OfflineTest {
         assertEquals("山海情", MineListsTest.text(series.getView(), R.id.title));
         assertEquals(101, series.adapter.getItem(0).getVideo_id());
         assertEquals(102, series.adapter.getItem(1).getVideo_id());
+        ListView episodes = (ListView) series.getView().findViewById(R.id.offline_listview);
+        assertEquals(View.GONE, episodes.findViewWithTag("footview").getVisibility());
+
+        shadowOf(Looper.getMainLooper()).idle();
+        episodes.getChildAt(0).performClick();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.real_second_content) instanceof VideoFragment);
+        activity.onBackPressed();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        assertEquals(null, activity.getSupportFragmentManager().findFragmentById(R.id.real_second_content));
+        assertEquals(0, activity.getSupportFragmentManager().getBackStackEntryCount());
     }
 
     @Test

@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import com.lorrono.backend.BackendServer;
 import com.lorrono.baodiantv.api.ApiClient;
+import com.lorrono.baodiantv.api.ApiUrls;
 import com.lorrono.baodiantv.db.UserDao;
 import com.lorrono.baodiantv.entity.User;
 import com.lorrono.baodiantv.util.AppUtils;
@@ -117,6 +118,8 @@ public class SettingActivityTest {
         assertEquals("wx", UserDao.getUser().getLoginType());
         assertTrue(UserDao.getUser().isLiveStar());
         assertTrue(sent("com.lorrono.baodiantv.loginSuccess"));
+        assertEquals(3, MineListsTest.serverCount(ApiUrls.getVideoFavoritesUrl(
+                ApplicationContext.user.getUserId(), ApplicationContext.user.getAccessToken()), "favorites"));
 
         ApplicationContext.user = null;
         UMSocialService.setAccount("qq-someone", "新朋友");
@@ -125,6 +128,8 @@ public class SettingActivityTest {
         waitFor(() -> ApplicationContext.user != null);
         assertEquals("新朋友", UserDao.getUser().getUserName());
         assertEquals("qq", UserDao.getUser().getLoginType());
+        assertEquals(0, MineListsTest.serverCount(ApiUrls.getVideoHistoryUrl("?page=1&user_id="
+                + ApplicationContext.user.getUserId() + "&access_token=" + ApplicationContext.user.getAccessToken()), "historys"));
     }
 
     @Test
