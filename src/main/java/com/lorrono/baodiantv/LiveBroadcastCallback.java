@@ -38,7 +38,7 @@ class LiveBroadcastCallback implements HttpRequestCallback {
             user.setUserImage(host.getString("avatar"));
             liveInfo.setUser(user);
             activity.liveBroadcast = liveInfo;
-            activity.startLiveActivity(liveInfo);
+            SettingActivity.startLiveActivity(activity, liveInfo);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -11,7 +11,7 @@ import com.lorrono.baodiantv.entity.LiveInfo;
 
 /**
  * A screen under a title bar with the live-start banner: its receiver hears START_LIVE and
- * HIDE_START_LIVE_REMIND, and "go" opens the announced live room.
+ * HIDE_START_LIVE_REMIND, and "go" opens the announced live room as the settings screen does.
  */
 abstract class LiveRemindActivity extends Activity implements View.OnClickListener {
     LinearLayout liveRemindLayout;
@@ -44,13 +44,7 @@ abstract class LiveRemindActivity extends Activity implements View.OnClickListen
                 break;
             case R.id.live_remind_go:
                 ApplicationContext.mContext.sendBroadcast(new Intent("com.lorrono.baodiantv.HIDE_START_LIVE_REMIND"));
-                Intent intent = new Intent(this, LiveVideoActivity.class);
-                intent.putExtra("title", liveInfo.getTitle());
-                intent.putExtra("the_host_name", liveInfo.getUser().getUserName());
-                intent.putExtra("viewers", liveInfo.getViewers());
-                intent.putExtra("likes", liveInfo.getLikes());
-                intent.putExtra("default_image", liveInfo.getIamgeUrl());
-                startActivity(intent);
+                SettingActivity.startLiveActivity(this, liveInfo);
                 break;
             case R.id.live_remind_cancle:
                 ApplicationContext.mContext.sendBroadcast(new Intent("com.lorrono.baodiantv.HIDE_START_LIVE_REMIND"));

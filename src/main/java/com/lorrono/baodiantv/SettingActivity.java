@@ -647,7 +647,8 @@ public class SettingActivity extends Activity implements View.OnClickListener {
     /**
      * 启动直播
      */
-    void startLiveActivity(LiveInfo liveBroadcast) {
+    /** Opens the live room, signed in only; also the follow screens' "go" (LiveRemindActivity). */
+    static void startLiveActivity(Activity activity, LiveInfo liveBroadcast) {
         if (ApplicationContext.user == null) {
             AppUtils.showToastFromBottom("尚未登录 请登录后重试");
             return;
@@ -656,7 +657,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
             Log.v("liveBroadcast", "直播间不存在");
             return;
         }
-        Intent intent = new Intent(SettingActivity.this, LiveVideoActivity.class);
+        Intent intent = new Intent(activity, LiveVideoActivity.class);
         // isLive is true only when the current user is the host of this broadcast.
         if (ApplicationContext.user.getUserId().equals(liveBroadcast.getUser().getUserId())) {
             intent.putExtra("isLive", true);
@@ -674,7 +675,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
         intent.putExtra("the_host_name", liveBroadcast.getUser().getUserName());
         intent.putExtra("the_host_avatar", liveBroadcast.getUser().getUserImage());
         intent.putExtra("live_status", liveBroadcast.getStatus());
-        startActivity(intent);
+        activity.startActivity(intent);
     }
 
     @Override
@@ -797,7 +798,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
                 break;
             case R.id.live_remind_go:
                 this.hideLiveRemind();
-                startLiveActivity(liveBroadcast);
+                startLiveActivity(this, liveBroadcast);
                 break;
             default:
                 break;

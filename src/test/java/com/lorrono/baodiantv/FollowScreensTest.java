@@ -2,6 +2,8 @@ package com.lorrono.baodiantv;
 
 import static com.lorrono.baodiantv.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -23,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -46,7 +49,8 @@ public class FollowScreensTest {
 
     private static void broadcast(String action) {
         Intent intent = new Intent("com.lorrono.baodiantv." + action).putExtra("the_host_name", "主播甲")
-                .putExtra("serie_id", "7").putExtra("title", "深夜电影").putExtra("viewers", "300");
+                .putExtra("serie_id", "7").putExtra("title", "深夜电影").putExtra("viewers", "300")
+                .putExtra("the_host_id", "1002").putExtra("live_cid", "room-7");
         ApplicationContext.mContext.sendBroadcast(intent);
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -73,12 +77,22 @@ public class FollowScreensTest {
             assertEquals(LiveVideoActivity.class.getName(), live.getComponent().getClassName());
             assertEquals("深夜电影", live.getStringExtra("title"));
             assertEquals("300", live.getStringExtra("viewers"));
+            assertEquals("room-7", live.getStringExtra("live_cid"));
+            assertEquals("7", live.getStringExtra("serie_id"));
+            assertTrue(live.getBooleanExtra("isLive", false));
 
             broadcast("START_LIVE");
             broadcast("HIDE_START_LIVE_REMIND");
             assertEquals(View.GONE, banner.getVisibility());
             controller.destroy();
         }
+
+        Activity signedOut = Robolectric.buildActivity(MyFollowActivity.class).setup().get();
+        ApplicationContext.user = null;
+        broadcast("START_LIVE");
+        signedOut.findViewById(R.id.live_remind_go).performClick();
+        assertNull(shadowOf(signedOut).getNextStartedActivity());
+        assertEquals("尚未登录 请登录后重试", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -3,7 +3,6 @@ package com.lorrono.baodiantv;
 import static com.lorrono.baodiantv.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,11 +11,13 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.text.format.Formatter;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -30,6 +31,7 @@ import com.lorrono.baodiantv.entity.User;
 import com.lorrono.baodiantv.util.AppUtils;
 import com.lorrono.baodiantv.util.FileUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.umeng.socialize.controller.UMSocialService;
 
 import org.junit.After;
@@ -180,17 +182,20 @@ public class SettingActivityTest {
 
     @Test
     public void showsAndClearsCacheSize() throws Exception {
+        // The image loader, set up once, outlives a test in the same sandbox: point it at this test's cache.
+        ImageLoader.getInstance().destroy();
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(RuntimeEnvironment.getApplication()));
         File image = new File(ImageLoader.getInstance().getDiskCache().getDirectory(), "image");
         File bitmap = new File(FileUtils.getBitmapDiskCachePath(), "bitmap");
         for (File file : new File[] {image, bitmap}) {
             file.getParentFile().mkdirs();
             FileOutputStream out = new FileOutputStream(file);
-            out.write(new byte[3000]);
+            out.write(new byte[file == image ? 55000 : 25000]);
             out.close();
         }
         SettingActivity activity = open();
         waitFor(() -> !text(activity, R.id.cacheSize).isEmpty());
-        assertNotEquals(Formatter.formatFileSize(activity, 0), text(activity, R.id.cacheSize));
+        assertEquals(Formatter.formatFileSize(activity, 80000), text(activity, R.id.cacheSize));
 
         activity.findViewById(R.id.clear_cache).performClick();
         clickPositive();
@@ -203,6 +208,8 @@ public class SettingActivityTest {
     public void checksForUpdatesAndOpensFeedback() throws Exception {
         SettingActivity activity = open();
         waitFor(() -> "有新版本".equals(text(activity, R.id.update_tip)));
+        // The tip's two colours (#ff7880, white) both need a background that is not the white row.
+        assertEquals(0xFF333333, ((ColorDrawable) activity.findViewById(R.id.update_tip).getBackground()).getColor());
 
         activity.findViewById(R.id.check_update).performClick();
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
@@ -229,6 +236,8 @@ public class SettingActivityTest {
         assertTrue(((CheckBox) again.findViewById(R.id.wifi_check)).isChecked());
 
         assertEquals("手机存储", text(activity, R.id.cacheUrl));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(((ViewGroup) activity.findViewById(R.id.edit_cache_url)).getChildAt(0).getWidth() > 0);
         activity.findViewById(R.id.edit_cache_url).performClick();
         EditCacheUrlActivity edit = Robolectric.buildActivity(EditCacheUrlActivity.class,
                 shadowOf(activity).getNextStartedActivity()).setup().get();
@@ -242,6 +251,8 @@ public class SettingActivityTest {
     public void liveStarOpensOwnLiveRoom() throws Exception {
         signIn("1001", "wx", true);
         SettingActivity activity = open();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(((ViewGroup) activity.findViewById(R.id.star_edit_live_msg)).getChildAt(0).getWidth() > 0);
         activity.findViewById(R.id.i_can_live_tv).performClick();
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent live = shadowOf(activity).getNextStartedActivity();

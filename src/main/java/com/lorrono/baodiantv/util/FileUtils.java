@@ -9,8 +9,9 @@ import java.io.File;
  */
 public class FileUtils {
 
+    /** Outside the cache folder that the settings screen measures as the image cache, so it is counted once. */
     public static String getBitmapDiskCachePath() {
-        return ApplicationContext.mContext.getCacheDir().getAbsolutePath() + "/bitmap";
+        return ApplicationContext.mContext.getFilesDir().getAbsolutePath() + "/bitmap";
     }
 
     /**
