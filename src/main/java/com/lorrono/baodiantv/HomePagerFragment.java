@@ -51,6 +51,14 @@ public class HomePagerFragment extends Fragment implements View.OnClickListener 
                 mCategoryInfos = intent.getParcelableArrayListExtra("mCategoryInfos");
                 mOtherCategoryInfos = intent.getParcelableArrayListExtra("mOtherCategoryInfos");
                 selectedPosition = 0;
+                // The old list's pages go, so that none comes back into the pager beside the new ones.
+                FragmentTransaction ft = getChildFragmentManager().beginTransaction();
+                for (Fragment page : getChildFragmentManager().getFragments()) {
+                    if (page != null) {
+                        ft.remove(page);
+                    }
+                }
+                ft.commitAllowingStateLoss();
                 if (getView() != null) {
                     showTabs();
                 }

@@ -92,6 +92,7 @@ public class HomePagerFragmentTest {
     @Test
     public void doneAfterMovingRebuildsTabsInNewOrder() throws Exception {
         start("1,2,3,4");
+        ((ViewPager) activity.findViewById(R.id.home_viewpager)).setCurrentItem(3);
         HomeCategoryFragment manager = openManager();
         manager.getView().findViewById(R.id.home_manage_category_btn).performClick();
         tap(manager.userGrid, 1);
@@ -102,7 +103,9 @@ public class HomePagerFragmentTest {
         TestSupport.waitFor(() -> shown() instanceof MainFragment && shown().getView() != null);
         assertEquals("推荐 电影 综艺 动漫", tabs());
         ViewPager pager = (ViewPager) activity.findViewById(R.id.home_viewpager);
-        TestSupport.waitFor(() -> pager.getChildCount() == 2 && pager.getWidth() > 0);
+        TestSupport.waitFor(() -> pager.getChildCount() >= 2 && pager.getWidth() > 0);
+        assertEquals(0, pager.getCurrentItem());
+        assertEquals(2, pager.getChildCount());
         View second = pager.getChildAt(0).getLeft() == pager.getWidth() ? pager.getChildAt(0) : pager.getChildAt(1);
         assertEquals("电影", text(second));
     }

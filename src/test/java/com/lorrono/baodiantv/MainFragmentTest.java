@@ -87,6 +87,10 @@ public class MainFragmentTest {
 
         broadcast(new Intent("com.lorrono.baodiantv.downloadCompleted"));
         assertEquals(View.VISIBLE, root.findViewById(R.id.red_point).getVisibility());
+        // The point sits at the label's corner, and the tab is no wider than its label.
+        View label = root.findViewById(R.id.tab_mine_image);
+        assertEquals(label.getRight(), root.findViewById(R.id.red_point).getRight());
+        assertEquals(label.getWidth(), root.findViewById(R.id.tab_mine).getWidth());
         pager().setCurrentItem(2);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(pressed, color(R.id.tab_mine_image));
