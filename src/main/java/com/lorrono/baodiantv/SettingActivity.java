@@ -646,8 +646,8 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 
     /**
      * 启动直播
+     * Signed in only; also the follow screens' "go" (LiveRemindActivity).
      */
-    /** Opens the live room, signed in only; also the follow screens' "go" (LiveRemindActivity). */
     static void startLiveActivity(Activity activity, LiveInfo liveBroadcast) {
         if (ApplicationContext.user == null) {
             AppUtils.showToastFromBottom("尚未登录 请登录后重试");
