@@ -239,8 +239,8 @@ public class HistoryFragment extends Fragment implements View.OnClickListener {
 								ApiUrls.getVideoHistoryUrl(buildHistoryUrl(pageNumber)),
 								new DataCallback());
 					} else {
-						// After a failed page-1 load, the same page is requested again without
-						// advancing pageNumber.
+						// After a failed load, the same page is requested again without advancing
+						// pageNumber.
 						if (loadFailed) {
 							historyLoader
 									.loadVideoHistory(
@@ -277,10 +277,11 @@ public class HistoryFragment extends Fragment implements View.OnClickListener {
 				loading = false;
 				loadLayout.setVisibility(View.GONE);
 				// A failure on page 1 clears the list and shows a tap-to-retry tip. On later pages
-				// only the footer is hidden, and rows already shown are kept.
+				// only the footer is hidden, and rows already shown are kept. Either way the next
+				// load asks for the failed page again.
 				if (historys == null) {
+					loadFailed = true;
 					if (pageNumber == 1) {
-						loadFailed = true;
 						setEmptyState(View.VISIBLE);
 						tipNoData.setText("加载失败 请点击页面重试");
 						dataList.clear();
@@ -296,6 +297,8 @@ public class HistoryFragment extends Fragment implements View.OnClickListener {
 						if (pageNumber == 1) {
 							setEmptyState(View.VISIBLE);
 							tipNoData.setText("暂无数据");
+							dataList.clear();
+							adapter.setInfos(dataList);
 						} else {
 
 							hasMore = false;

@@ -127,10 +127,14 @@ public class MineListsTest {
         ApplicationContext.user = user("1001", "token-1001");
         broadcast("loginSuccess");
         TestSupport.waitFor(() -> history.adapter.getCount() == 10);
+        final View footer = history.historyListView.findViewWithTag("footview");
+        ApplicationContext.user = user("1001", "wrong");
+        scrollToEnd(history.historyListView);
+        TestSupport.waitFor(() -> footer.getVisibility() == View.GONE);
+        ApplicationContext.user = user("1001", "token-1001");
         scrollToEnd(history.historyListView);
         TestSupport.waitFor(() -> history.adapter.getCount() == 12);
         scrollToEnd(history.historyListView);
-        final View footer = history.historyListView.findViewWithTag("footview");
         TestSupport.waitFor(() -> "已经全部加载".equals(text(footer, R.id.footer_tip_tv)));
 
         PtrHandler refresh = ReflectionHelpers.getField(history.ptrFrame, "mPtrHandler");
