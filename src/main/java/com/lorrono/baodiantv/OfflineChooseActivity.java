@@ -153,7 +153,7 @@ public class OfflineChooseActivity extends Activity implements View.OnClickListe
 	}
 
 	/**
-	 * 以第一个能查询到的视频判断是否已在下载列表中，列表为空时返回 true
+	 * 每个能查询到的视频都已在下载列表中时返回 true，列表为空时也返回 true
 	 */
 	private Boolean isAllDownloaded() {
 		Iterator<TomatoVideo> iterator = mInfos.iterator();
@@ -163,14 +163,16 @@ public class OfflineChooseActivity extends Activity implements View.OnClickListe
 			DbUtils db = downloader.getDb();
 			try {
 				DownloadInfo downloadInfo = db.findFirst(Selector.from(DownloadInfo.class).where("video_id", "=", video.getId()));
-				return downloadInfo != null;
+				if (downloadInfo == null) {
+					return false;
+				}
 			} catch (DbException e) {
 				e.printStackTrace();
 			}
 		}
 
-		// Reached when mInfos is empty or every lookup threw, so database errors also count as
-		// already downloaded.
+		// Reached when every video is queued, mInfos is empty or the lookups threw, so database
+		// errors also count as already downloaded.
 		return true;
 	}
 

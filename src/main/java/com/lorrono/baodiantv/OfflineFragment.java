@@ -398,15 +398,15 @@ public class OfflineFragment extends Fragment implements View.OnClickListener {
         }
 
         /**
-         * Clears all checks on every call. Unless serieId is -1, the rows are sorted by video
-         * number, which also empties the list passed in. A null list leaves the adapter empty.
+         * Clears all checks on every call. Unless serieId is -1, a copy of the rows is sorted by
+         * video number, so the list passed in is kept. A null list leaves the adapter empty.
          */
         public void setData(List<DownloadInfo> items) {
             this.items.clear();
             checkedMap.clear();
             if (items != null) {
                 if (serieId != -1) {//表示不是正在下载视频
-                    this.items = sortByVideoNumber(items);
+                    this.items = sortByVideoNumber(new ArrayList<DownloadInfo>(items));
                 } else {
                     this.items = items;
                 }

@@ -10,6 +10,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.Parcelable;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ListView;
@@ -120,7 +121,10 @@ public class OfflineTest {
         OfflineChooseActivity again = choose(serie);
         assertEquals(2, (int) again.chooseAdapter.mChooseMap.get(101));
         assertEquals(1, (int) again.chooseAdapter.mChooseMap.get(102));
+        again.listView.getChildAt(1).performClick();
         again.findViewById(R.id.start_btn).performClick();
+        assertEquals(3, manager().getDownloadInfoListCount());
+        choose(serie).findViewById(R.id.start_btn).performClick();
         assertEquals("已在下载列表", ShadowToast.getTextOfLatestToast());
     }
 
@@ -145,6 +149,10 @@ public class OfflineTest {
         listView.getChildAt(1).performClick();
         activity.getSupportFragmentManager().executePendingTransactions();
         OfflineFragment series = (OfflineFragment) activity.getSupportFragmentManager().findFragmentById(R.id.real_second_content);
+        activity.getSupportFragmentManager().beginTransaction().replace(R.id.real_second_content, new Fragment())
+                .addToBackStack(null).commit();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        activity.getSupportFragmentManager().popBackStackImmediate();
         assertEquals("山海情", MineListsTest.text(series.getView(), R.id.title));
         assertEquals(101, series.adapter.getItem(0).getVideo_id());
         assertEquals(102, series.adapter.getItem(1).getVideo_id());
