@@ -15,6 +15,7 @@ import com.lorrono.baodiantv.entity.LiveUser;
  */
 class LiveStartReceiver extends BroadcastReceiver {
    final FollowMeActivity activity;
+   private final Handler hiddenHandler = new Handler();
    LiveStartReceiver(FollowMeActivity activity) {
       this.activity = activity;
    }
@@ -45,8 +46,9 @@ class LiveStartReceiver extends BroadcastReceiver {
 
          activity.liveInfo.setUser(liveUser);
 
-         // The Handler posts to the looper of the thread running onReceive.
-         new Handler().postDelayed(new HideLiveRemindTask(this), 5000);
+         // Drops the hide an earlier START_LIVE scheduled, so each banner stays five seconds.
+         hiddenHandler.removeCallbacksAndMessages(null);
+         hiddenHandler.postDelayed(new HideLiveRemindTask(this), 5000);
       }
    }
 }

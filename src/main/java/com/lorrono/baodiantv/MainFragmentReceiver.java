@@ -16,6 +16,8 @@ import com.lorrono.baodiantv.entity.LiveUser;
  */
 class MainFragmentReceiver extends BroadcastReceiver {
     final MainFragment fragment;
+    // One handler, so a newer START_LIVE drops the older banner's pending hide.
+    private final Handler hiddenHandler = new Handler();
 
     MainFragmentReceiver(MainFragment fragment) {
         this.fragment = fragment;
@@ -54,7 +56,8 @@ class MainFragmentReceiver extends BroadcastReceiver {
             user.setUserName(intent.getStringExtra("the_host_name"));
             user.setUserImage(intent.getStringExtra("the_host_avatar"));
             fragment.liveInfo.setUser(user);
-            new Handler().postDelayed(new Runnable() {
+            hiddenHandler.removeCallbacksAndMessages(null);
+            hiddenHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     fragment.liveRemindShown = false;

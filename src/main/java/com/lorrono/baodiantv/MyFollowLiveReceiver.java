@@ -14,6 +14,8 @@ import com.lorrono.baodiantv.entity.LiveUser;
  */
 class MyFollowLiveReceiver extends BroadcastReceiver {
     final MyFollowActivity activity;
+    // One handler, so a newer START_LIVE drops the older banner's pending hide.
+    private final Handler hiddenHandler = new Handler();
 
     MyFollowLiveReceiver(MyFollowActivity myFollowActivity) {
         activity = myFollowActivity;
@@ -47,7 +49,7 @@ class MyFollowLiveReceiver extends BroadcastReceiver {
             user.setUserImage(intent.getStringExtra("the_host_avatar"));
             activity.liveInfo.setUser(user);
             // 5秒钟以后提示消失
-            Handler hiddenHandler = new Handler();
+            hiddenHandler.removeCallbacksAndMessages(null);
             hiddenHandler.postDelayed(new MyFollowHideRemindTask(MyFollowLiveReceiver.this),5 * 1000);
         }
     }

@@ -36,8 +36,8 @@ class NicknameLengthWatcher implements TextWatcher {
             AppUtils.showToast("用户名最多为12个字符");
             s.delete(selectionStart - 1, selectionEnd);
             int tempSelection = selectionStart;
-            // The text is set back and the cursor moved to the start position saved before the
-            // deletion.
+            // The delete runs this watcher again, which saves the cursor as it stands after the
+            // deletion. The text is set back and the cursor moved to that position.
             fragment.userNameEdit.setText(s);
             fragment.userNameEdit.setSelection(tempSelection);
         }

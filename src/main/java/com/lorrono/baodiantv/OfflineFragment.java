@@ -212,13 +212,14 @@ public class OfflineFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Returns true when the video id already appears in the comma-joined first_click_ids
-     * preference. The name reads the other way round, so callers negate it where needed.
+     * Returns true when the video id already appears as one entry of the comma-joined
+     * first_click_ids preference. The name reads the other way round, so callers negate it where
+     * needed.
      */
     private boolean isFirstClick(int videoId) {//区分是否是第一次点击（历史记录）
         SharedPreferences solidPreferences = ApplicationContext.sharepre;
         String clickIds = solidPreferences.getString("first_click_ids", "");
-        if (clickIds.contains("" + videoId)) {
+        if (("," + clickIds).contains("," + videoId + ",")) {
             return true;
         } else {
             return false;
@@ -496,14 +497,14 @@ public class OfflineFragment extends Fragment implements View.OnClickListener {
         }
 
         /**
-         * Strips the id text from first_comp_ids and writes back only when it was present.
+         * Strips the "id," entry from first_comp_ids and writes back only when it was present.
          */
         private void removeFirstCompId(long videoId) {
-            String videoIdtemp = "" + videoId;
+            String videoIdtemp = "," + videoId + ",";
             SharedPreferences solidPreferences = ApplicationContext.sharepre;
-            String clickIds = solidPreferences.getString("first_comp_ids", "");
+            String clickIds = "," + solidPreferences.getString("first_comp_ids", "");
             if (clickIds.contains(videoIdtemp)) {
-                String newClickIds = clickIds.replace(videoIdtemp, "");
+                String newClickIds = clickIds.replace(videoIdtemp, ",").substring(1);
                 solidPreferences.edit().putString("first_comp_ids", newClickIds).commit();
             }
         }
@@ -512,11 +513,11 @@ public class OfflineFragment extends Fragment implements View.OnClickListener {
          * Same as removeFirstCompId but for first_click_ids.
          */
         private void removeFirstClickId(long videoId) {
-            String videoIdtemp = "" + videoId;
+            String videoIdtemp = "," + videoId + ",";
             SharedPreferences solidPreferences = ApplicationContext.sharepre;
-            String clickIds = solidPreferences.getString("first_click_ids", "");
+            String clickIds = "," + solidPreferences.getString("first_click_ids", "");
             if (clickIds.contains(videoIdtemp)) {
-                String newClickIds = clickIds.replace(videoIdtemp, "");
+                String newClickIds = clickIds.replace(videoIdtemp, ",").substring(1);
                 solidPreferences.edit().putString("first_click_ids", newClickIds).commit();
             }
         }
@@ -578,9 +579,9 @@ public class OfflineFragment extends Fragment implements View.OnClickListener {
                     changeCheckAllState();
                     adapter.notifyDataSetChanged();
                 } else {
-                    // Network checks apply only to unfinished items, so finished ones play
-                    // offline.
-                    if (!info.getState().equals(HttpHandler.State.SUCCESS)) {
+                    // Network checks apply only to items that resume, so finished ones play and
+                    // running ones pause offline.
+                    if (info.getState() == HttpHandler.State.CANCELLED || info.getState() == HttpHandler.State.FAILURE) {
                         if (!AppUtils.isNetworkAvailable()) {
                             AppUtils.showToastFromBottom("网络连接失败，请检查网络");
                             return;
@@ -680,7 +681,7 @@ public class OfflineFragment extends Fragment implements View.OnClickListener {
     private void recordFirstClick(int videoId) {
         SharedPreferences solidPreferences = ApplicationContext.sharepre;
         String clickIds = solidPreferences.getString("first_click_ids", "");
-        if (!clickIds.contains("" + videoId)) {
+        if (!("," + clickIds).contains("," + videoId + ",")) {
             String newClickIds = clickIds + videoId + ",";
             sendDeleteItemBroadcast();
             solidPreferences.edit().putString("first_click_ids", newClickIds).commit();
@@ -886,7 +887,7 @@ public class OfflineFragment extends Fragment implements View.OnClickListener {
     final void hideEditMode() {
         topActionLayout.setVisibility(View.GONE);
         topLayout.setVisibility(View.VISIBLE);
-        allPauseLayout.setVisibility(View.VISIBLE);
+        allPauseLayout.setVisibility(serieId == -1 ? View.VISIBLE : View.GONE);
     }
 
     /**

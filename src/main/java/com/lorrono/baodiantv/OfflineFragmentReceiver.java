@@ -24,6 +24,8 @@ import java.util.Map;
  */
 class OfflineFragmentReceiver extends BroadcastReceiver {
     final OfflineFragment fragment;
+    // One handler, so a newer START_LIVE drops the older banner's pending hide.
+    private final Handler hiddenHandler = new Handler();
 
     OfflineFragmentReceiver(OfflineFragment offlineFragment) {
         fragment = offlineFragment;
@@ -100,7 +102,7 @@ class OfflineFragmentReceiver extends BroadcastReceiver {
             user.setUserImage(intent.getStringExtra("the_host_avatar"));
             fragment.liveInfo.setUser(user);
             // 5秒钟以后提示消失
-            Handler hiddenHandler = new Handler();
+            hiddenHandler.removeCallbacksAndMessages(null);
             hiddenHandler.postDelayed(new OfflineFragmentHideRemindTask(OfflineFragmentReceiver.this),5 * 1000);
         }
     }

@@ -15,6 +15,7 @@ import com.lorrono.baodiantv.entity.LiveUser;
  */
 class ProjectLiveReceiver extends BroadcastReceiver {
     final ProjectFragment fragment;
+    private final Handler hiddenHandler = new Handler();
 
     ProjectLiveReceiver(ProjectFragment fragment) {
         this.fragment = fragment;
@@ -47,9 +48,9 @@ class ProjectLiveReceiver extends BroadcastReceiver {
             user.setUserImage(intent.getStringExtra("the_host_avatar"));
             fragment.liveInfo.setUser(user);
 
-            // Hides the reminder 5000 ms later. This new Handler posts to the Looper of the thread
-            // running onReceive.
-            new Handler().postDelayed(new ProjectHideLiveRemindRunnable(this), 5000);
+            // Hides the reminder 5000 ms later, dropping the hide an earlier START_LIVE scheduled.
+            hiddenHandler.removeCallbacksAndMessages(null);
+            hiddenHandler.postDelayed(new ProjectHideLiveRemindRunnable(this), 5000);
 
 
         }

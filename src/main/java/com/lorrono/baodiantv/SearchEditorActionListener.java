@@ -27,9 +27,9 @@ class SearchEditorActionListener implements TextView.OnEditorActionListener {
         if (actionId == EditorInfo.IME_ACTION_SEARCH
                 || ((event != null) && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER))) {
             String statusText = fragment.searchButton.getText().toString().trim();
-            // Acts only while the button shows the search label. Otherwise the key is consumed
-            // with no effect.
-            if ("搜索".equals(statusText)) { // 搜索面板状态
+            // Acts only while the button shows the search label, and for a key only on its
+            // key-down, as the key-up comes here too. Otherwise the key is consumed with no effect.
+            if ("搜索".equals(statusText) && (event == null || event.getAction() == KeyEvent.ACTION_DOWN)) { // 搜索面板状态
                 InputMethodManager imm = (InputMethodManager) fragment.getActivity()
                         .getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(fragment.searchInput.getWindowToken(), 0);

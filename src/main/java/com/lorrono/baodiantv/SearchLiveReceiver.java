@@ -15,6 +15,7 @@ import com.lorrono.baodiantv.entity.LiveUser;
  */
 class SearchLiveReceiver extends BroadcastReceiver {
     final SearchFragment fragment;
+    private final Handler hiddenHandler = new Handler();
 
     SearchLiveReceiver(SearchFragment fragment) {
         this.fragment = fragment;
@@ -45,8 +46,9 @@ class SearchLiveReceiver extends BroadcastReceiver {
             user.setUserImage(intent.getStringExtra("the_host_avatar"));
             fragment.liveInfo.setUser(user);
 
-            // Schedules the hide 5000 ms later on the Looper of the current thread.
-            new Handler().postDelayed(new SearchHideLiveRemindRunnable(this), 5000);
+            // Schedules the hide 5000 ms later, dropping the one an earlier START_LIVE scheduled.
+            hiddenHandler.removeCallbacksAndMessages(null);
+            hiddenHandler.postDelayed(new SearchHideLiveRemindRunnable(this), 5000);
 
 
         }

@@ -136,6 +136,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
     Handler handler = new CacheSizeHandler(this);
 
     private BroadcastReceiver receiver = new SettingLiveReceiver(this);
+    private final NicknameLengthWatcher nicknameWatcher = new NicknameLengthWatcher(this);
 
     @Override
     protected void onDestroy() {
@@ -741,7 +742,8 @@ public class SettingActivity extends Activity implements View.OnClickListener {
                 changeUserComplete.setVisibility(View.VISIBLE);
                 userNameEdit.setSelection(userNameEdit.getText().length());
                 userNameEdit.requestFocus();
-                userNameEdit.addTextChangedListener(new NicknameLengthWatcher(this));
+                userNameEdit.removeTextChangedListener(nicknameWatcher);
+                userNameEdit.addTextChangedListener(nicknameWatcher);
                 break;
             case R.id.i_can_live_tv:
                 this.fetchLiveBroadcast();

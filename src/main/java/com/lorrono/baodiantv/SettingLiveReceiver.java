@@ -14,6 +14,7 @@ import com.lorrono.baodiantv.entity.LiveUser;
  */
 class SettingLiveReceiver extends BroadcastReceiver {
     final SettingActivity fragment;
+    private Runnable hideTask;
 
     SettingLiveReceiver(SettingActivity fragment) {
         this.fragment = fragment;
@@ -44,8 +45,10 @@ class SettingLiveReceiver extends BroadcastReceiver {
             fragment.liveBroadcast.setUser(user);
 
             // Uses the fragment's own handler rather than a new one, and hides the reminder 5000
-            // ms later.
-            fragment.handler.postDelayed(new SettingHideLiveRemindRunnable(this), 5000);
+            // ms later. A hide that an earlier START_LIVE scheduled is dropped first.
+            fragment.handler.removeCallbacks(hideTask);
+            hideTask = new SettingHideLiveRemindRunnable(this);
+            fragment.handler.postDelayed(hideTask, 5000);
 
         } else if (action.equals("com.lorrono.baodiantv.EDIT_CACHE_URL")) {
             // Re-reads the cache location after another screen changes it.

@@ -165,6 +165,7 @@ public class SearchFragmentTest {
         assertEquals(View.GONE, fragment.liveRemindLayout.getVisibility());
 
         ApplicationContext.mContext.sendBroadcast(start);
+        shadowOf(Looper.getMainLooper()).idle();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals(View.GONE, fragment.liveRemindLayout.getVisibility());
     }
