@@ -681,7 +681,7 @@ public class OfflineFragment extends Fragment implements View.OnClickListener {
     private void recordFirstClick(int videoId) {
         SharedPreferences solidPreferences = ApplicationContext.sharepre;
         String clickIds = solidPreferences.getString("first_click_ids", "");
-        if (!("," + clickIds).contains("," + videoId + ",")) {
+        if (!isFirstClick(videoId)) {
             String newClickIds = clickIds + videoId + ",";
             sendDeleteItemBroadcast();
             solidPreferences.edit().putString("first_click_ids", newClickIds).commit();

@@ -14,7 +14,7 @@ import com.lorrono.baodiantv.entity.LiveUser;
  */
 class SettingLiveReceiver extends BroadcastReceiver {
     final SettingActivity fragment;
-    private Runnable hideTask;
+    private final Runnable hideTask = new SettingHideLiveRemindRunnable(this);
 
     SettingLiveReceiver(SettingActivity fragment) {
         this.fragment = fragment;
@@ -47,7 +47,6 @@ class SettingLiveReceiver extends BroadcastReceiver {
             // Uses the fragment's own handler rather than a new one, and hides the reminder 5000
             // ms later. A hide that an earlier START_LIVE scheduled is dropped first.
             fragment.handler.removeCallbacks(hideTask);
-            hideTask = new SettingHideLiveRemindRunnable(this);
             fragment.handler.postDelayed(hideTask, 5000);
 
         } else if (action.equals("com.lorrono.baodiantv.EDIT_CACHE_URL")) {
