@@ -25,8 +25,9 @@ class FlyToCategoryTask implements Runnable {
    public void run() {
       try {
          int[] endLoc = new int[2];
-         // The end point is read in window coordinates, the same space as startLocation.
-         fragment.otherGrid.getChildAt(fragment.otherGrid.getLastVisiblePosition()).getLocationInWindow(endLoc);
+         // The end point is read in window coordinates, the same space as startLocation. Child
+         // indexes count from the first visible cell.
+         fragment.otherGrid.getChildAt(fragment.otherGrid.getLastVisiblePosition() - fragment.otherGrid.getFirstVisiblePosition()).getLocationInWindow(endLoc);
          // Marks the source item before the flight; FlyAnimationListener removes it when the
          // flight ends.
          fragment.categoryAdapter.setRemove(position);

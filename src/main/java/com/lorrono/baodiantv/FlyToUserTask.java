@@ -24,8 +24,9 @@ class FlyToUserTask implements Runnable {
    public void run() {
       try {
          int[] endLoc = new int[2];
-         // The end point is read in window coordinates, the same space as startLocation.
-         fragment.userGrid.getChildAt(fragment.userGrid.getLastVisiblePosition()).getLocationInWindow(endLoc);
+         // The end point is read in window coordinates, the same space as startLocation. Child
+         // indexes count from the first visible cell.
+         fragment.userGrid.getChildAt(fragment.userGrid.getLastVisiblePosition() - fragment.userGrid.getFirstVisiblePosition()).getLocationInWindow(endLoc);
          // Marks the source item before the flight; FlyAnimationListener removes it when the
          // flight ends.
          fragment.otherAdapter.setRemove(position);

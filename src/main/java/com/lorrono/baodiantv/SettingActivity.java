@@ -689,6 +689,8 @@ public class SettingActivity extends Activity implements View.OnClickListener {
             case R.id.change_user_complete:
                 if (ApplicationContext.user != null) {
                     userNameEdit.setEnabled(false);
+                    // The edit ends here, so the name set back below is not cut as typing.
+                    userNameEdit.removeTextChangedListener(nicknameWatcher);
                     changeUserComplete.setVisibility(View.GONE);
                     hideKeyboard();
                     String userName = userNameEdit.getText().toString().trim();
@@ -962,6 +964,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
             // logged-out state.
             ApplicationContext.user = null;
             loginLayout.setVisibility(View.VISIBLE);
+            userNameEdit.removeTextChangedListener(nicknameWatcher);
             userNameEdit.setText("");
             userAvatar.setImageDrawable(null);
             userLayout.setVisibility(View.GONE);

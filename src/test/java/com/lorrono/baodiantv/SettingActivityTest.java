@@ -136,7 +136,8 @@ public class SettingActivityTest {
 
     @Test
     public void changesUserName() throws Exception {
-        signIn("1002", "qq", false);
+        // A name from a sign-in may be longer than the 12 characters that an edit allows.
+        signIn("1002", "qq", false).setUserName("old name from qq");
         SettingActivity activity = open();
         EditText name = (EditText) activity.findViewById(R.id.user_name);
         activity.findViewById(R.id.change_user_name).performClick();
@@ -149,7 +150,7 @@ public class SettingActivityTest {
         name.setText(" ab ");
         activity.findViewById(R.id.change_user_complete).performClick();
         assertEquals("用户名至少为3个字符", ShadowToast.getTextOfLatestToast());
-        assertEquals("old name", name.getText().toString());
+        assertEquals("old name from qq", name.getText().toString());
 
         activity.findViewById(R.id.change_user_name).performClick();
         name.setText("新名字abc");
@@ -267,6 +268,7 @@ public class SettingActivityTest {
     public void logsOut() throws Exception {
         signIn("1002", "qq", false);
         SettingActivity activity = open();
+        activity.findViewById(R.id.change_user_name).performClick();
         activity.findViewById(R.id.cancel_login_btn).performClick();
         clickPositive();
         waitFor(() -> sent("com.lorrono.baodiantv.logoutSuccess"));
@@ -275,5 +277,11 @@ public class SettingActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.login_layout).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.user_layout).getVisibility());
         assertNull(ApiClient.logout("1002", "token-1002"));
+
+        // Signing in again on the same screen shows a name longer than an edit allows, whole.
+        UMSocialService.setAccount("qq-long", "一个超过十二个字符的很长的昵称");
+        activity.findViewById(R.id.login_qq_btn).performClick();
+        waitFor(() -> ApplicationContext.user != null);
+        assertEquals("一个超过十二个字符的很长的昵称", text(activity, R.id.user_name));
     }
 }
