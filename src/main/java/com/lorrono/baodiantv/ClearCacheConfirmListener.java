@@ -3,10 +3,10 @@ package com.lorrono.baodiantv;
 import android.content.DialogInterface;
 
 class ClearCacheConfirmListener implements DialogInterface.OnClickListener {
-    final SettingActivity fragment;
+    final SettingActivity activity;
 
-    ClearCacheConfirmListener(SettingActivity fragment) {
-        this.fragment = fragment;
+    ClearCacheConfirmListener(SettingActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -17,18 +17,17 @@ class ClearCacheTask extends AsyncTask<Void, Void, Void> {
     @Override
     protected Void doInBackground(Void... params) {
         // Four caches are cleared one after another on the background thread.
-        ImageLoader i = ImageLoader.getInstance();
-        i.clearDiskCache();
-        owner.fragment.bitmapUtils.clearDiskCache();
+        ImageLoader.getInstance().clearDiskCache();
+        owner.activity.bitmapUtils.clearDiskCache();
         FileUtils.deleteDirectory(new File(
                 FileUtils.getBitmapDiskCachePath()));
-        owner.fragment.cleanAppCache();
+        owner.activity.cleanAppCache();
         return null;
     }
 
     @Override
     protected void onPostExecute(Void result) {
         // Set to zero without measuring again, and only after every clearing step has returned.
-        owner.fragment.cacheSizeText.setText("0 KB");
+        owner.activity.cacheSizeText.setText("0 KB");
     }
 }

@@ -3,10 +3,10 @@ package com.lorrono.baodiantv;
 import android.content.DialogInterface;
 
 class LogoutConfirmListener implements DialogInterface.OnClickListener {
-    final SettingActivity fragment;
+    final SettingActivity activity;
 
-    LogoutConfirmListener(SettingActivity fragment) {
-        this.fragment = fragment;
+    LogoutConfirmListener(SettingActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -24,15 +24,14 @@ class LogoutTask extends AsyncTask<Void, Void, String> {
     protected String logoutRemote() {
         // Requires ApplicationContext.user to be non-null. Its id and access token are sent to the
         // server.
-        String logoutStr = ApiClient.logout(ApplicationContext.user.getUserId(),
+        return ApiClient.logout(ApplicationContext.user.getUserId(),
                 ApplicationContext.user.getAccessToken());
-        return logoutStr;
     }
 
     protected void onLogoutFinished(String result) {
         // Local login state is cleared whatever the server returns, then the login view is
         // redrawn.
-        owner.fragment.logout();
-        owner.fragment.sendLogoutBroadcast();
+        owner.activity.logout();
+        owner.activity.sendLogoutBroadcast();
     }
 }

@@ -9,10 +9,10 @@ class NicknameLengthWatcher implements TextWatcher {
     private String text;
     private int selectionStart;
     private int selectionEnd;
-    final SettingActivity fragment;
+    final SettingActivity activity;
 
-    NicknameLengthWatcher(SettingActivity fragment) {
-        this.fragment = fragment;
+    NicknameLengthWatcher(SettingActivity activity) {
+        this.activity = activity;
     }
 
     @Override
@@ -28,8 +28,8 @@ class NicknameLengthWatcher implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable s) {
-        selectionStart = fragment.userNameEdit.getSelectionStart();
-        selectionEnd = fragment.userNameEdit.getSelectionEnd();
+        selectionStart = activity.userNameEdit.getSelectionStart();
+        selectionEnd = activity.userNameEdit.getSelectionEnd();
         // Above 12 characters, the character just before the cursor is removed. For example,
         // typing a 13th character at the end deletes it.
         if (text.length() > 12) {
@@ -38,8 +38,8 @@ class NicknameLengthWatcher implements TextWatcher {
             int tempSelection = selectionStart;
             // The delete runs this watcher again, which saves the cursor as it stands after the
             // deletion. The text is set back and the cursor moved to that position.
-            fragment.userNameEdit.setText(s);
-            fragment.userNameEdit.setSelection(tempSelection);
+            activity.userNameEdit.setText(s);
+            activity.userNameEdit.setSelection(tempSelection);
         }
     }
 

@@ -362,7 +362,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
                         // reads from that file rather than from the result intent.
                         resizeImage(getAvatarUri());
                     } else {
-                        Toast.makeText(this, "未找到存储卡，无法存储照片！", 1).show();
+                        Toast.makeText(this, "未找到存储卡，无法存储照片！", Toast.LENGTH_LONG).show();
                     }
                     break;
                 case 2: //返回的结果
@@ -840,10 +840,10 @@ public class SettingActivity extends Activity implements View.OnClickListener {
                 case R.id.take_camera:
 
 
-                    String PUBLIC_NAME = Build.BRAND;
+                    String brand = Build.BRAND;
                     // Brand match is exact and case-sensitive. On these devices the dialog stays
                     // open and the user is pointed to the gallery.
-                    if (PUBLIC_NAME != null && PUBLIC_NAME.equals("Honor")) {
+                    if (brand != null && brand.equals("Honor")) {
                         AppUtils.showToast("该手机暂时不支持该功能,请从相册选择");
                     } else {
                         if (isSdCardMounted()) {
@@ -852,7 +852,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
                             intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 0);
                             startActivityForResult(intent, 1);
                         } else {
-                            Toast.makeText(v.getContext(), "请插入sd卡", 1).show();
+                            Toast.makeText(v.getContext(), "请插入sd卡", Toast.LENGTH_LONG).show();
                         }
                         // The dialog closes whether or not the camera was started.
                         if (avatarDialog != null) {

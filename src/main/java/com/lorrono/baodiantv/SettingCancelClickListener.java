@@ -3,10 +3,10 @@ package com.lorrono.baodiantv;
 import android.content.DialogInterface;
 
 class SettingCancelClickListener implements DialogInterface.OnClickListener {
-    final SettingActivity fragment;
+    final SettingActivity activity;
 
-    SettingCancelClickListener(SettingActivity fragment) {
-        this.fragment = fragment;
+    SettingCancelClickListener(SettingActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -14,6 +14,6 @@ class SettingHideLiveRemindRunnable implements Runnable {
 
     @Override
     public void run() {
-        receiver.fragment.liveRemindLayout.setVisibility(View.GONE);
+        receiver.activity.liveRemindLayout.setVisibility(View.GONE);
     }
 }

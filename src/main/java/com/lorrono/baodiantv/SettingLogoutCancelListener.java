@@ -3,10 +3,10 @@ package com.lorrono.baodiantv;
 import android.content.DialogInterface;
 
 class SettingLogoutCancelListener implements DialogInterface.OnClickListener {
-    final SettingActivity fragment;
+    final SettingActivity activity;
 
-    SettingLogoutCancelListener(SettingActivity fragment) {
-        this.fragment = fragment;
+    SettingLogoutCancelListener(SettingActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -5,10 +5,10 @@ import com.umeng.socialize.controller.listener.SocializeListeners;
 import com.umeng.socialize.sso.UMQQSsoHandler;
 
 class SettingShareCleanListener implements SocializeListeners.SocializeClientListener {
-    final SettingActivity fragment;
+    final SettingActivity activity;
 
-    SettingShareCleanListener(SettingActivity fragment) {
-        this.fragment = fragment;
+    SettingShareCleanListener(SettingActivity activity) {
+        this.activity = activity;
     }
 
     @Override
@@ -19,7 +19,7 @@ class SettingShareCleanListener implements SocializeListeners.SocializeClientLis
     public void onComplete(int arg0, SocializeEntity arg1) {
         // Once the client call completes, the handler registered under this key is cast to the QQ
         // SSO handler. Its cache is cleaned only if one exists.
-        UMQQSsoHandler qqSsoHandler = (UMQQSsoHandler) fragment.socialService.getConfig()
+        UMQQSsoHandler qqSsoHandler = (UMQQSsoHandler) activity.socialService.getConfig()
                 .getSsoHandler(5658);
         if (qqSsoHandler != null) {
             qqSsoHandler.cleanQQCache();

@@ -10,10 +10,10 @@ import com.umeng.update.UpdateResponse;
  * Reports a manual update check to the user with a dialog or a toast.
  */
 class SettingUpdateListener implements UmengUpdateListener {
-    final SettingActivity fragment;
+    final SettingActivity activity;
 
-    SettingUpdateListener(SettingActivity fragment) {
-        this.fragment = fragment;
+    SettingUpdateListener(SettingActivity activity) {
+        this.activity = activity;
     }
 
     @Override
@@ -22,16 +22,16 @@ class SettingUpdateListener implements UmengUpdateListener {
         // code shows nothing.
         switch (updateStatus) {
             case 0: // has update
-                UmengUpdateAgent.showUpdateDialog(fragment, updateInfo);
+                UmengUpdateAgent.showUpdateDialog(activity, updateInfo);
                 break;
             case 1: // has no update
-                Toast.makeText(fragment, "已是最新版本", Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, "已是最新版本", Toast.LENGTH_SHORT).show();
                 break;
             case 2: // none wifi
-                Toast.makeText(fragment, "没有wifi连接， 只在wifi下更新", Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, "没有wifi连接， 只在wifi下更新", Toast.LENGTH_SHORT).show();
                 break;
             case 3: // time out
-                Toast.makeText(fragment, "超时", Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, "超时", Toast.LENGTH_SHORT).show();
                 break;
         }
     }

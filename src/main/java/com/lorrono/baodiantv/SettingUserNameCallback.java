@@ -6,10 +6,10 @@ import com.lorrono.baodiantv.db.UserDao;
 import com.lorrono.baodiantv.util.Logger;
 
 class SettingUserNameCallback implements HttpRequestCallback {
-    final SettingActivity fragment;
+    final SettingActivity activity;
 
-    SettingUserNameCallback(SettingActivity fragment) {
-        this.fragment = fragment;
+    SettingUserNameCallback(SettingActivity activity) {
+        this.activity = activity;
     }
 
     @Override
@@ -18,7 +18,7 @@ class SettingUserNameCallback implements HttpRequestCallback {
         // Replaces the stored user row with one carrying the name currently in the edit box.
         // Nothing is saved without a logged-in user.
         if (ApplicationContext.user != null) {
-            ApplicationContext.user.setUserName(fragment.userNameEdit.getText().toString());
+            ApplicationContext.user.setUserName(activity.userNameEdit.getText().toString());
             UserDao.deteleUser();
             UserDao.insertUser(ApplicationContext.user);
         }
