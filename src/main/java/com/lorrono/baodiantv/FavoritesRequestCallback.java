@@ -27,8 +27,7 @@ class FavoritesRequestCallback implements HttpRequestCallback {
       // Responses that arrive after the fragment is detached are dropped, so no views are touched.
       if (fragment.isAdded()) {
          Logger.v("http", "请求收藏数据 result = " + result);
-         ArrayList<VideoFavorite> data = null;
-         data = FollowJsonParser.parseVideoFavoritesJson(result);
+         ArrayList<VideoFavorite> data = FollowJsonParser.parseVideoFavoritesJson(result);
          try {
             // A null or empty result clears the list, so earlier entries do not stay on screen.
             if(data != null && data.size() != 0) {

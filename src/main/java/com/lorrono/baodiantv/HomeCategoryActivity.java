@@ -182,7 +182,7 @@ public class HomeCategoryActivity extends Activity implements View.OnClickListen
 	 * translates it from fromLocation to toLocation over 300 ms. With fillAfter false, the view
 	 * does not stay at the end position when the animation stops.
 	 */
-	final void startMoveAnimation(View fromView, int[] fromLocation, int[] toLocation, Category category, GridView toGrid) {
+	final void startMoveAnimation(View fromView, int[] fromLocation, int[] toLocation, Category category, GridView fromGrid) {
 		final int[] location = new int[2];
 		fromView.getLocationInWindow(location);
 		final ViewGroup moveViewGroup = createOverlayLayer();
@@ -194,7 +194,7 @@ public class HomeCategoryActivity extends Activity implements View.OnClickListen
 		moveAnimationSet.setFillAfter(false);
 		moveAnimationSet.addAnimation(moveAnimation);
 		mMoveView.startAnimation(moveAnimationSet);
-		moveAnimationSet.setAnimationListener(new MoveAnimationListener(this, moveViewGroup, mMoveView, toGrid));
+		moveAnimationSet.setAnimationListener(new MoveAnimationListener(this, moveViewGroup, mMoveView, fromGrid));
 	}
 
 	/**

@@ -31,7 +31,7 @@ import java.util.ArrayList;
 
 /**
  * Category manager. The top grid holds the user's ordered, draggable categories and the bottom
- * grid holds the rest. isManaging is true in browse mode and false while editing.
+ * grid holds the rest. isNormalMode is true in browse mode and false while editing.
  */
 public class HomeCategoryFragment extends Fragment implements View.OnClickListener,AdapterView.OnItemClickListener{
 
@@ -59,7 +59,7 @@ public class HomeCategoryFragment extends Fragment implements View.OnClickListen
 
     private ArrayList<Category> otherCategories = new ArrayList<Category>();
 
-    private boolean isManaging = true;
+    private boolean isNormalMode = true;
 
     /**
      * While true, item clicks on both grids are ignored.
@@ -136,7 +136,7 @@ public class HomeCategoryFragment extends Fragment implements View.OnClickListen
         if(!busy){
             switch (adapter.getId()) {
                 case R.id.userGridView:
-                    if(isManaging){
+                    if(isNormalMode){
                         // In browse mode, a tap closes this screen and broadcasts the tapped
                         // position so the receiver can switch tabs.
                         getFragmentManager().popBackStack();
@@ -147,36 +147,36 @@ public class HomeCategoryFragment extends Fragment implements View.OnClickListen
                         // 如果是第一个置顶的分类，那么点击无效果
                         if(position == 0)
                             return;
-                        // fly target position
+                        // fly start position
                         ImageView moveImage = createDragSnapshot(view);
                         if(moveImage == null)
                             return;
                         RelativeLayout imageLayout = ((RelativeLayout) view.findViewById(R.id.item_layout));
-                        int[] targetLoc = new int[2];
-                        imageLayout.getLocationInWindow(targetLoc);
+                        int[] startLoc = new int[2];
+                        imageLayout.getLocationInWindow(startLoc);
                         // move data
                         Category click = ((CategoryAdapter) adapter.getAdapter()).getItem(position);
                         otherAdapter.setVisible(false);
                         otherAdapter.addItem(click);
-                        new Handler().postDelayed(new FlyToCategoryTask(this, position, moveImage, targetLoc, click), 50L);
+                        new Handler().postDelayed(new FlyToCategoryTask(this, position, moveImage, startLoc, click), 50L);
 
                     }
                     break;
                 case R.id.otherGridView:
                     // Editing mode mirrors the move in the opposite direction, from the other grid
                     // into the user grid.
-                    if(!isManaging){
+                    if(!isNormalMode){
                         ImageView moveImage = createDragSnapshot(view);
                         if(moveImage == null)
                             return;
                         RelativeLayout imageLayout = ((RelativeLayout) view.findViewById(R.id.item_layout));
-                        int[] targetLoc = new int[2];
-                        imageLayout.getLocationInWindow(targetLoc);
+                        int[] startLoc = new int[2];
+                        imageLayout.getLocationInWindow(startLoc);
 
                         Category click = ((OtherCategoryAdapter) adapter.getAdapter()).getItem(position);
                         categoryAdapter.setVisible(false);
                         categoryAdapter.addItem(click);
-                        new Handler().postDelayed(new FlyToUserTask(this, position, moveImage, targetLoc, click), 50L);
+                        new Handler().postDelayed(new FlyToUserTask(this, position, moveImage, startLoc, click), 50L);
                     }else{
                         // In browse mode, tapping an other-category opens its HomeFragment and
                         // adds it to the back stack.
@@ -207,14 +207,14 @@ public class HomeCategoryFragment extends Fragment implements View.OnClickListen
 			// The mode is switched by comparing the button's current label, so changing either
 			// label text means changing these comparisons too.
 			if ("管理".equals(manageStr)) {
-				isManaging = false;
+				isNormalMode = false;
 				titleView.setText("全部分类");
 				manageBtn.setText("完成");
 				userTip.setVisibility(View.VISIBLE);
 				otherTip.setVisibility(View.VISIBLE);
 				userGrid.setCanDrag(true);
 			} else if ("完成".equals(manageStr)) {
-				isManaging = true;
+				isNormalMode = true;
 				titleView.setText("全部分类");
 				manageBtn.setText("管理");
 				userTip.setVisibility(View.GONE);
@@ -311,8 +311,8 @@ public class HomeCategoryFragment extends Fragment implements View.OnClickListen
     private ViewGroup createOverlayGroup() {
         // The overlay is added to the decor view so the snapshot can travel between the two grids
         // above all other content.
-        Window activity = getActivity().getWindow();
-        ViewGroup decor = (ViewGroup) activity.getDecorView();
+        Window window = getActivity().getWindow();
+        ViewGroup decor = (ViewGroup) window.getDecorView();
         ViewGroup overlayViewGroup = new LinearLayout(ApplicationContext.mContext);
         LinearLayout.LayoutParams animationLayoutParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);

@@ -83,7 +83,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		selectedItemIndex = 0;
+		selectedItemIndex = HOME_ITEM_INDEX;
 		// 注册广播
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.lorrono.baodiantv.downloadCompleted");
@@ -160,7 +160,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
 			ImageLoader.getInstance().displayImage(ApplicationContext.user.getUserImage(), userAvatar, avatarOptions);
 		} else {
 			// default avatar drawable
-			ImageLoader.getInstance().displayImage("drawable://2130838485", userAvatar,
+			ImageLoader.getInstance().displayImage("drawable://" + R.drawable.default_avatar, userAvatar,
 					avatarOptions);
 		}
 	}
@@ -265,15 +265,15 @@ public class MainFragment extends Fragment implements View.OnClickListener {
 	 */
 	final void highlightTab(int position) {
 		switch (position) {
-		case 0:
+		case HOME_ITEM_INDEX:
 			resetTabColors();
 			homeTab.setTextColor(ApplicationContext.mContext.getResources().getColor(R.color.tab_font_color_pressed));
 			break;
-		case 1:
+		case CATEGORY_ITEM_INDEX:
 			resetTabColors();
 			categoryTab.setTextColor(ApplicationContext.mContext.getResources().getColor(R.color.tab_font_color_pressed));
 			break;
-		case 2:
+		case MINE_ITEM_INDEX:
 			resetTabColors();
 			mineTab.setTextColor(ApplicationContext.mContext.getResources().getColor(R.color.tab_font_color_pressed));
 			hideMineRedPoint();
@@ -336,13 +336,13 @@ public class MainFragment extends Fragment implements View.OnClickListener {
 			transaction.commit();
 			break;
 		case R.id.tab_home_image:
-			viewPager.setCurrentItem(0);
+			viewPager.setCurrentItem(HOME_ITEM_INDEX);
 			break;
 		case R.id.tab_cate_image:
-			viewPager.setCurrentItem(1);
+			viewPager.setCurrentItem(CATEGORY_ITEM_INDEX);
 			break;
 		case R.id.tab_mine:
-			viewPager.setCurrentItem(2);
+			viewPager.setCurrentItem(MINE_ITEM_INDEX);
 			hideMineRedPoint();
 			break;
 		case R.id.tab_edit_btn:

@@ -28,9 +28,9 @@ class SearchDataCallback implements com.lorrono.baodiantv.api.HistoryLoader.Data
                 //初次加载请求数据回调
                 if (list == null || list.size() == 0) {
                     fragment.emptyResult = true;
-                    // An empty first page passes true to setHasMore, and a failed request passes
+                    // An empty first page passes true to showTip, and a failed request passes
                     // false.
-                    fragment.setHasMore(fragment.emptyResult);
+                    fragment.showTip(fragment.emptyResult);
                 } else {
                     Logger.i("databack", list.size() + "");
                     fragment.resultAdapter.setCategoryDetailInfo(list,false);
@@ -62,7 +62,7 @@ class SearchDataCallback implements com.lorrono.baodiantv.api.HistoryLoader.Data
         } else {
             //数据加载失败
             fragment.emptyResult=false;
-            fragment.setHasMore(fragment.emptyResult);
+            fragment.showTip(fragment.emptyResult);
         }
     }
 }

@@ -145,7 +145,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Te
     }
 
     /** Shows the tip: true after a first page with nothing found, false after a failed request. */
-    void setHasMore(boolean emptyResult) {
+    void showTip(boolean emptyResult) {
         tipView.setText(emptyResult ? "没有找到相关内容" : "加载失败 请点击页面重试");
         webLoadingView(1);
     }
