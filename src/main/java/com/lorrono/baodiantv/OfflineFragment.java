@@ -213,10 +213,9 @@ public class OfflineFragment extends Fragment implements View.OnClickListener {
 
     /**
      * Returns true when the video id already appears as one entry of the comma-joined
-     * first_click_ids preference. The name reads the other way round, so callers negate it where
-     * needed.
+     * first_click_ids preference.
      */
-    private boolean isFirstClick(int videoId) {//区分是否是第一次点击（历史记录）
+    private boolean isClickRecorded(int videoId) {//区分是否是第一次点击（历史记录）
         SharedPreferences solidPreferences = ApplicationContext.sharepre;
         String clickIds = solidPreferences.getString("first_click_ids", "");
         if (("," + clickIds).contains("," + videoId + ",")) {
@@ -260,9 +259,9 @@ public class OfflineFragment extends Fragment implements View.OnClickListener {
             info = downloadInfo;
 
             // A rebound row stops its download when not on WiFi and non-WiFi downloading is off,
-            // unless the state value is 5. This runs only for reused rows, because fresh rows call
+            // unless the state is SUCCESS. This runs only for reused rows, because fresh rows call
             // refresh() directly.
-            if (downloadInfo.getState().value() != 5 && !AppUtils.isWiFi() && !ApplicationContext.sharepre.getBoolean("allow_non_wifi_download", false)) {
+            if (downloadInfo.getState().value() != HttpHandler.State.SUCCESS.value() && !AppUtils.isWiFi() && !ApplicationContext.sharepre.getBoolean("allow_non_wifi_download", false)) {
                 try {
                     downloadManager.stopDownload(downloadInfo);
                 } catch (DbException e) {
@@ -417,10 +416,10 @@ public class OfflineFragment extends Fragment implements View.OnClickListener {
             }
             changeCheckAllState();
             if (this.items.isEmpty()) {
-                // 0 shows the empty tip; any other value hides it.
-                updateEmptyState(0);
+                // View.VISIBLE shows the empty tip; any other value hides it.
+                updateEmptyState(View.VISIBLE);
             } else {
-                updateEmptyState(8);
+                updateEmptyState(View.GONE);
             }
         }
 
@@ -502,10 +501,10 @@ public class OfflineFragment extends Fragment implements View.OnClickListener {
         private void removeFirstCompId(long videoId) {
             String videoIdtemp = "," + videoId + ",";
             SharedPreferences solidPreferences = ApplicationContext.sharepre;
-            String clickIds = "," + solidPreferences.getString("first_comp_ids", "");
-            if (clickIds.contains(videoIdtemp)) {
-                String newClickIds = clickIds.replace(videoIdtemp, ",").substring(1);
-                solidPreferences.edit().putString("first_comp_ids", newClickIds).commit();
+            String compIds = "," + solidPreferences.getString("first_comp_ids", "");
+            if (compIds.contains(videoIdtemp)) {
+                String newCompIds = compIds.replace(videoIdtemp, ",").substring(1);
+                solidPreferences.edit().putString("first_comp_ids", newCompIds).commit();
             }
         }
 
@@ -524,11 +523,11 @@ public class OfflineFragment extends Fragment implements View.OnClickListener {
 
         void deleteDownload(DownloadInfo info) {
             try {
-                // For state value 5, deleteItem is broadcast only if the video was never recorded
+                // For a SUCCESS state, deleteItem is broadcast only if the video was never recorded
                 // as clicked. The id is then stripped from both preference lists. The download
                 // record is removed in every state, and DbException is only logged.
-                if (info.getState().value() == 5) {//下载成功后才删除comp
-                    if (!isFirstClick(info.getVideo_id())) {
+                if (info.getState().value() == HttpHandler.State.SUCCESS.value()) {//下载成功后才删除comp
+                    if (!isClickRecorded(info.getVideo_id())) {
                         sendDeleteItemBroadcast();
                     }
                     removeFirstCompId(info.getVideo_id());
@@ -681,7 +680,7 @@ public class OfflineFragment extends Fragment implements View.OnClickListener {
     private void recordFirstClick(int videoId) {
         SharedPreferences solidPreferences = ApplicationContext.sharepre;
         String clickIds = solidPreferences.getString("first_click_ids", "");
-        if (!isFirstClick(videoId)) {
+        if (!isClickRecorded(videoId)) {
             String newClickIds = clickIds + videoId + ",";
             sendDeleteItemBroadcast();
             solidPreferences.edit().putString("first_click_ids", newClickIds).commit();
@@ -923,11 +922,11 @@ public class OfflineFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * 0 shows the no-data tip, hides the edit icon and broadcasts noneItem; any other value shows
+     * View.VISIBLE shows the no-data tip, hides the edit icon and broadcasts noneItem; any other value shows
      * the list controls.
      */
-    private void updateEmptyState(int i) {
-        if (i == 0) {
+    private void updateEmptyState(int visibility) {
+        if (visibility == View.VISIBLE) {
             noDataTip.setVisibility(View.VISIBLE);
             menuEditIcon.setVisibility(View.GONE);
             sendNoneItemBroadcast();

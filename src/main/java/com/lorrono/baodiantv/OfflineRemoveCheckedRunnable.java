@@ -17,27 +17,26 @@ class OfflineRemoveCheckedRunnable implements Runnable {
     public void run() {
         // The count is taken once, before any removal, so the loop runs over the original
         // positions even as entries are removed.
-        int temp_count = owner.fragment.adapter.checkMap.keySet().size();
-        int removedCby = 0;
-        for (int i = 0; i < temp_count; i++) {
+        int checkCount = owner.fragment.adapter.checkMap.keySet().size();
+        int removedCount = 0;
+        for (int i = 0; i < checkCount; i++) {
 
             if (owner.fragment.adapter.checkMap.get(i) != null) {
-                Boolean temp = owner.fragment.adapter.checkMap.get(i);
-                if (temp) {
+                if (owner.fragment.adapter.checkMap.get(i)) {
                     if (owner.fragment.adapter.keyList.size() > 0) {
                         // Every earlier removal shifts later groups down by one, so the original
-                        // position i is read at i - removedCby. For example, i = 3 after two
+                        // position i is read at i - removedCount. For example, i = 3 after two
                         // removals reads position 1.
-                        for (int k = 0; k < owner.fragment.adapter.getItem(i - removedCby).size(); k++) {
-                            DownloadInfo item = (DownloadInfo) owner.fragment.adapter.getItem(i - removedCby).get(k);
+                        for (int k = 0; k < owner.fragment.adapter.getItem(i - removedCount).size(); k++) {
+                            DownloadInfo item = owner.fragment.adapter.getItem(i - removedCount).get(k);
                             owner.fragment.adapter.deleteOneItem(item);
                         }
-                        int removeIndex = owner.fragment.adapter.keyList.get(i - removedCby);
-                        owner.fragment.adapter.keyList.remove(i - removedCby);
-                        owner.fragment.adapter.itemMap.remove(Integer.valueOf(removeIndex));
-                        owner.fragment.adapter.checkMap.remove(Integer.valueOf(i - removedCby));
+                        int removedKey = owner.fragment.adapter.keyList.get(i - removedCount);
+                        owner.fragment.adapter.keyList.remove(i - removedCount);
+                        owner.fragment.adapter.itemMap.remove(Integer.valueOf(removedKey));
+                        owner.fragment.adapter.checkMap.remove(Integer.valueOf(i - removedCount));
 
-                        removedCby++;
+                        removedCount++;
                     }
 
                 }

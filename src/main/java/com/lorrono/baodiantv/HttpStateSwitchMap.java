@@ -6,30 +6,30 @@ import com.lidroid.xutils.http.HttpHandler;
  * Maps an HttpHandler.State ordinal to a case number from 1 to 6. A slot left at 0 matches no
  * case.
  */
-class HttpStateSwitchMap2 {
+class HttpStateSwitchMap {
     // Maps each HttpHandler.State to its switch case number; states missing at runtime are skipped
-    static final int[] $SwitchMap$com$lidroid$xutils$http$HttpHandler$State = new int[HttpHandler.State.values().length];
+    static final int[] STATE_CASES = new int[HttpHandler.State.values().length];
 
     static {
         // Each assignment has its own try. A constant missing at runtime then raises
         // NoSuchFieldError for that entry only, and the rest are still filled.
         try {
-            $SwitchMap$com$lidroid$xutils$http$HttpHandler$State[HttpHandler.State.WAITING.ordinal()] = 1;
+            STATE_CASES[HttpHandler.State.WAITING.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$lidroid$xutils$http$HttpHandler$State[HttpHandler.State.STARTED.ordinal()] = 2;
+            STATE_CASES[HttpHandler.State.STARTED.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$lidroid$xutils$http$HttpHandler$State[HttpHandler.State.LOADING.ordinal()] = 3;
+            STATE_CASES[HttpHandler.State.LOADING.ordinal()] = 3;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$lidroid$xutils$http$HttpHandler$State[HttpHandler.State.CANCELLED.ordinal()] = 4;
+            STATE_CASES[HttpHandler.State.CANCELLED.ordinal()] = 4;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$lidroid$xutils$http$HttpHandler$State[HttpHandler.State.SUCCESS.ordinal()] = 5;
+            STATE_CASES[HttpHandler.State.SUCCESS.ordinal()] = 5;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$lidroid$xutils$http$HttpHandler$State[HttpHandler.State.FAILURE.ordinal()] = 6;
+            STATE_CASES[HttpHandler.State.FAILURE.ordinal()] = 6;
         } catch (NoSuchFieldError e) {}
     }
 }
